@@ -1,0 +1,134 @@
+package com.quadalio.module.adapter.a_111;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.quadalio.module.R;
+import com.qianfanyun.base.BaseView;
+import com.qianfanyun.base.entity.infoflowmodule.InfoFlowListEntity;
+import com.qianfanyun.base.module.base.QfModuleAdapter;
+import com.qianfanyun.base.util.ExposureTracker;
+
+import listener.InfoFlowItemClickListener;
+import listener.ModuleActionListener;
+
+import java.util.List;
+
+import readstate.ReadStateStore;
+import router.PageNames;
+import router.RouterPaths;
+
+/**
+ * Module adapter that renders one info-flow entity as a single row with no image, using view type
+ * 111 and a plain linear layout helper.
+ */
+public class InfoFlowNoImageAdapter extends QfModuleAdapter<InfoFlowListEntity, BaseView> {
+    public Context context;
+    public InfoFlowListEntity entity;
+    public List<QfModuleAdapter> adapters;
+
+    public ModuleActionListener listener;
+    public InfoFlowItemClickListener itemClickListener;
+    public boolean intercept;
+
+    public InfoFlowNoImageAdapter(Context context, InfoFlowListEntity entity, ModuleActionListener listener, List<QfModuleAdapter> adapters, InfoFlowItemClickListener itemClickListener, boolean intercept) {
+        this.context = context;
+        this.entity = entity;
+        this.listener = listener;
+        this.adapters = adapters;
+        this.itemClickListener = itemClickListener;
+        this.intercept = intercept;
+    }
+
+    @Override
+    public int getItemCount() {
+        // One row per adapter, because the entity is the whole module.
+        return 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 111;
+    }
+
+    @Override
+    public int getModuleDataId() {
+        return entity.getId();
+    }
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
+    }
+
+    @Override
+    public boolean onExposure(BaseView holder, InfoFlowListEntity item) {
+        // Uses the holder's current adapter position, which can differ from the position passed at
+        // bind time.
+        ExposureTracker.trackExposure(holder.getAdapterPosition(), getModuleType(), item.getId(), item.getDirect());
+        return true;
+    }
+
+    @Override
+    public InfoFlowListEntity getModuleData() {
+        return entity;
+    }
+
+    @Override
+    public BaseView onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_info_flow_no_image, parent, false);
+        return new BaseView(view);
+    }
+
+    @Override
+    public void onBindModuleViewHolder(@NonNull BaseView holder, final int position, final int modeType) {
+        // The read flag is taken from the entity at each bind and passed to the holder for
+        // styling.
+        boolean read = entity.getHasRead();
+        holder.bindDataNoImage(context, read, entity, new BaseView.OnActionClickListener() {
+            @Override
+            public void onActionClick(View v) {
+                listener.onAction(InfoFlowNoImageAdapter.this);
+            }
+        });
+        // Every tap runs the full handler, with no double-tap filtering here.
+        holder.convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Intercept applies only when an item click listener is set. Without one, the
+                // default path always runs.
+                if (itemClickListener != null) {
+                    itemClickListener.itemClick(entity, entity.getTitle(), entity.getId(), modeType);
+                    // the caller handles the click itself
+                    if (intercept) return;
+                }
+                RouterPaths.navigate(context, entity.getDirect(), entity.getNeed_login(), entity.getId());
+                // The read store key is the id as a decimal string; for example, id 42 becomes
+                // "42".
+                ReadStateStore.markRead("" + entity.getId());
+                // Rebinds this row so the holder redraws.
+                notifyItemChanged(position);
+                // Ad tracking runs only for a nonzero advert id. The item click below is tracked
+                // either way.
+                if (entity.getAdvert_id() != 0) {
+                    String flag;
+                    // A null context falls through to "4_2".
+                    if (context != null && context.getClass().getSimpleName().equals(PageNames.Companion.getActivitySimpleName())) {
+                        flag = "8_2";
+                    } else {
+                        flag = "4_2";
+                    }
+                    ExposureTracker.trackAdClick(context, 0, flag, String.valueOf(entity.getId()));
+                    ExposureTracker.trackAdWithTitle(entity.getId(), flag, entity.getTitle());
+                }
+                ExposureTracker.trackItemClick(getModuleType(), entity.getId(), position, 0);
+            }
+        });
+    }
+}
