@@ -89,7 +89,7 @@ object AckRequestManager {
                 Logger.log("im_log", "ack 发送请求 requestId " + requestId + "--->" + message)
                 // Sends through the connector's current socket, not the webSocket argument, so a
                 // socket from a reconnect is used.
-                val socket = ImWebSocketConnector.instance.getWebSocket()
+                val socket = ImWebSocketConnector.webSocket
                 socket?.send(message)
                 // The wait grows by one second per try: 1000 ms, then 2000 ms, and so on.
                 Thread.sleep(RETRY_INTERVAL_MS + tryTime[0] * 1000)
@@ -131,7 +131,7 @@ object AckRequestManager {
             }
             //重试一次失败之后认为是已经断开，重新连接
             Logger.log("im_log", "发送超时，重新连接")
-            ImWebSocketConnector.instance.setState(1)
+            ImWebSocketConnector.state = 1
             ImListenerRegistry.reconnect()
             ImConnectionManager.setLoggedIn(false)
         } else {

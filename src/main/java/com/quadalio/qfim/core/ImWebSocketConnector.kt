@@ -275,7 +275,7 @@ object ImWebSocketConnector {
                     val chatDao = MessageStore
                     GlobalScope.launch(Dispatchers.Main) {
                         // 处理响应
-                        AckRequestManager.handleResponse(jsonObject)
+                        AckRequestManager.onMessage(jsonObject)
                     }
                     when (route) {
                         "mute_group_chats" -> {

@@ -6,15 +6,19 @@ import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.load.resource.bitmap.h0_2
-import com.bumptech.glide.load.resource.bitmap.m_2
-import d1.h_2
-import glideapi.GlideApp
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.quadalio.qfimage.glide.GlideApp
 import imageconfig.ImageHeaders
 import imageconfig.ImageOptions
 import imageloader.ImageLoader
 import java.io.File
-import z0.g_2
 
 /**
  * Glide图片加载实现
@@ -58,7 +62,7 @@ class GlideImageLoader : ImageLoader {
     }
 
     override fun setCacheSize(cacheSize: Long) {
-        // This value is read only when QFAppGlideModule.a runs, so it must be set before then to
+        // This value is read only when QFAppGlideModule.applyOptions runs, so it must be set before then to
         // take effect.
         QFAppGlideModule.cacheSize = cacheSize
     }
@@ -102,55 +106,55 @@ class GlideImageLoader : ImageLoader {
         options.run {
             // 占位图
             if (placeHolder > 0) {
-                requestBuilder.y0(placeHolder)
+                requestBuilder.placeholder(placeHolder)
             } else if (placeHolderDrawable != null) {
-                requestBuilder.z0(placeHolderDrawable)
+                requestBuilder.placeholder(placeHolderDrawable)
             }
             
             // 错误图
             if (errorHolder > 0) {
-                requestBuilder.z(errorHolder)
+                requestBuilder.error(errorHolder)
             } else if (errorHolderDrawable != null) {
-                requestBuilder.A(errorHolderDrawable)
+                requestBuilder.error(errorHolderDrawable)
             }
             
             // 跳过内存缓存
             if (isSkipMemoryCache) {
-                requestBuilder.I0(true)
+                requestBuilder.skipMemoryCache(true)
             }
             
             // 磁盘缓存策略
             if (isDiskCache) {
-                requestBuilder.t(com.bumptech.glide.load.engine.h_2.b)
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
             }
 
             // 裁剪为中心
             if (cropMiddle) {
-                requestBuilder.m()
+                requestBuilder.centerCrop()
             }
             // 裁剪为圆形
             if (circleCrop){
-                requestBuilder.j()
+                requestBuilder.circleCrop()
 
             }
 
             // 圆角矩形
             if (radius>0){
-                // When circleCrop and radius are both set, m_2 and h0_2(radius) are passed
-                // together through O0.
+                // When circleCrop and radius are both set, CircleCrop and RoundedCorners(radius)
+                // are passed together through transform.
                 if (circleCrop){
-                    requestBuilder.O0(
-                        u0.c_2(
-                            m_2(), h0_2(radius)))
+                    requestBuilder.transform(
+                        MultiTransformation(
+                            CircleCrop(), RoundedCorners(radius)))
                 }else{
-                    requestBuilder.O0(h0_2(radius))
+                    requestBuilder.transform(RoundedCorners(radius))
                 }
 
             }
 
             // 固定宽高
             if (width>0&&height>0){
-                requestBuilder.x0(width,height);
+                requestBuilder.override(width,height);
             }
             // 渐现效果
             if (transition > 0) {
@@ -158,17 +162,17 @@ class GlideImageLoader : ImageLoader {
                 // passed on as a duration.
                 val transitionOptions = if (crossFade) {
                     // 使用交叉淡化过渡
-                    h_2()
-                        .l(
-                            k1.c_2.a_2()
-                                .b(true)
+                    DrawableTransitionOptions()
+                        .crossFade(
+                            DrawableCrossFadeFactory.Builder()
+                                .setCrossFadeEnabled(true)
                         )
                 } else {
                     // 使用指定时长的交叉淡化过渡
-                    h_2()
-                        .k(transition)
+                    DrawableTransitionOptions()
+                        .crossFade(transition)
                 }
-                requestBuilder.J1(transitionOptions)
+                requestBuilder.transition(transitionOptions)
             }
         }
     }
@@ -189,11 +193,11 @@ class GlideImageLoader : ImageLoader {
      * @param url 原始 URL
      * @return 带请求头的 GlideUrl
      */
-    fun buildHeaderUrl(url: String): g_2 {
-        val glideUrl = g_2(url)
+    fun buildHeaderUrl(url: String): GlideUrl {
         // Headers are copied once when the URL is built, so later ImageHeaders changes are not
         // reflected.
-        glideUrl.e().putAll(ImageHeaders.getHeaders())
+        val glideUrl = GlideUrl(url, LazyHeaders.Builder().apply {
+            ImageHeaders.getHeaders().forEach { (k, v) -> addHeader(k, v) } }.build())
         return glideUrl
     }
 }

@@ -2,7 +2,7 @@ package com.quadalio.qfim.db.dbhelper.model.im;
 
 import androidx.annotation.StringDef;
 
-import com.quadalio.qfim.core.ImCore;
+import com.quadalio.qfim.core.ImListenerRegistry;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -80,12 +80,12 @@ public class QfConversation {
         // count.
         ConversationStoreProvider.forUser(currentUserId).saveConversation(this);
         //通知会话未读数更改
-        ImCore.ImListenerRegistry.getMainHandler().post(new Runnable() {
+        ImListenerRegistry.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // The listener list is read when the runnable runs on the main handler, not when
                 // it is posted.
-                List<ImCore.ConversationListener> list = ImCore.ImListenerRegistry.getConversationListeners();
+                List<ImListenerRegistry.ConversationListener> list = ImListenerRegistry.getConversationListeners();
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).onUnreadCountChanged();
                 }
@@ -172,10 +172,10 @@ public class QfConversation {
         // Unlike markAllMessageRead, this does not persist the count; it only notifies listeners.
         this.unReadMessageCount = unReadMessageCount;
         //通知会话未读数更改
-        ImCore.ImListenerRegistry.getMainHandler().post(new Runnable() {
+        ImListenerRegistry.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                List<ImCore.ConversationListener> list = ImCore.ImListenerRegistry.getConversationListeners();
+                List<ImListenerRegistry.ConversationListener> list = ImListenerRegistry.getConversationListeners();
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).onUnreadCountChanged();
                 }

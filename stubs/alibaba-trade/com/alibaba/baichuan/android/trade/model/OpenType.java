@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Alibaba's trade and sign-in SDK, which no registry here serves (see the README).
+ * It keeps only the members AliBcManager calls and answers from their input and its own state.
+ */
+package com.alibaba.baichuan.android.trade.model;
+
+public enum OpenType {
+    /** Only the Taobao client. */
+    Native,
+    /** The client where it can be opened, else the fail mode decides. */
+    Auto
+}

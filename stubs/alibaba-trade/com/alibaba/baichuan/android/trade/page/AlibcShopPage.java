@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Alibaba's trade and sign-in SDK, which no registry here serves (see the README).
+ * It keeps only the members AliBcManager calls and answers from their input and its own state.
+ */
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcShopPage {
+
+    private final String shopId;
+
+    public AlibcShopPage(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Alibaba's trade and sign-in SDK, which no registry here serves (see the README).
+ * It keeps only the members AliBcManager calls and answers from their input and its own state.
+ */
+package com.alibaba.baichuan.trade.biz;
+
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+
+public interface AlibcTradeCallback {
+    void onTradeSuccess(AlibcTradeResult result);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Alibaba's trade and sign-in SDK, which no registry here serves (see the README).
+ * It keeps only the members AliBcManager calls and answers from their input and its own state.
+ */
+package com.alibaba.baichuan.trade.biz.login;
+
+public interface AlibcLoginCallback {
+    void onSuccess(int loginResult, String openId, String nickName);
+
+    void onFailure(int code, String msg);
+}
