@@ -187,6 +187,9 @@ object ImWebSocketConnector {
                         "im_log",
                         "code:${response?.toString()} onFailure:${t.message}"
                     )
+                    // A socket that closeWebSocket already dropped fails with "Socket closed"; it
+                    // is no longer this connection, so neither state nor listeners hear of it.
+                    if (webSocket !== this@ImWebSocketConnector.webSocket) return
                     // State is set to disconnected and listeners are told before the reconnect
                     // rule is applied.
                     state = ConnectionState.STATE_DISCONNECTED

@@ -1,0 +1,92 @@
+package com.quadalio.qfim.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AckRequestManagerTest extends ImServerTestBase {
+
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final AckRequestManager.AckCallback callback = new AckRequestManager.AckCallback() {
+        public void onSuccess(String message) {
+            results.add("success " + JSON.parseObject(message).getJSONObject("data").getIntValue("code"));
+        }
+
+        public void onFailure(int code, String reason) {
+            results.add("failure " + code + " " + reason);
+        }
+    };
+
+    private void send(String route, String requestId) {
+        JSONObject frame = new JSONObject().fluentPut("route", route).fluentPut("request_id", requestId)
+                .fluentPut("data", new JSONObject().fluentPut("id", "m1"));
+        AckRequestManager.INSTANCE.sendRequest(connector.getWebSocket(), frame.toString(), requestId, callback);
+    }
+
+    private long framesWithId(String requestId) {
+        return server.received().stream().filter(f -> f.contains("\"request_id\":\"" + requestId + "\"")).count();
+    }
+
+    @Test
+    public void answeredRequestSucceedsWithoutATimeout() {
+        connectAndLogIn();
+        send("message", "req-ok");
+
+        await("answer", () -> !results.isEmpty());
+        assertEquals(List.of("success 0"), results);
+        assertTrue(AckRequestManager.INSTANCE.isAcknowledged("req-ok"));
+        idleFor(1500);
+        assertEquals(List.of("success 0"), results);
+        assertEquals(1, count("loginSuccess"));
+    }
+
+    @Test
+    public void code11FailsAndShowsTheTextAsAToast() {
+        connectAndLogIn();
+        send("custom", "req-11");
+        server.sendToAll("{\"route\":\"response\",\"request_id\":\"req-11\","
+                + "\"data\":{\"code\":11,\"text\":\"too often\"}}");
+
+        await("answer", () -> !results.isEmpty());
+        assertEquals(List.of("failure 11 too often"), results);
+        idleFor(100);
+        assertEquals("too often", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherCodesFailWithoutAToast() {
+        connectAndLogIn();
+        send("custom", "req-7");
+        server.sendToAll("{\"route\":\"response\",\"request_id\":\"req-7\","
+                + "\"data\":{\"code\":7,\"text\":\"refused\"}}");
+
+        await("answer", () -> !results.isEmpty());
+        assertEquals(List.of("failure 7 refused"), results);
+        idleFor(100);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void unansweredRequestReconnectsLogsInResendsOnceThenFailsOverTime() {
+        connectAndLogIn();
+        send("custom", "req-lost");
+
+        await("second login", () -> count("loginSuccess") == 2);
+        await("resend", () -> framesWithId("req-lost") == 2);
+        assertTrue(results.isEmpty());
+
+        await("over time", () -> !results.isEmpty());
+        assertEquals(List.of("failure -1 over time"), results);
+        assertEquals(2, framesWithId("req-lost"));
+        assertTrue(AckRequestManager.INSTANCE.isAcknowledged("req-lost"));
+    }
+}
