@@ -98,7 +98,6 @@ public class LocalImServer {
     }
 
     public void shutdown() throws IOException {
-        dropClients();
         server.shutdown();
     }
 
