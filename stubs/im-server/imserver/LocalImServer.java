@@ -11,15 +11,18 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ServerSocketFactory;
+
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -35,8 +38,38 @@ public class LocalImServer {
     private final MockWebServer server = new MockWebServer();
     private final List<WebSocket> clients = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private final List<Socket> sockets = new CopyOnWriteArrayList<>();
 
     public LocalImServer() {
+        // Keeps each accepted socket, so that dropClients can close them.
+        server.setServerSocketFactory(new ServerSocketFactory() {
+            @Override
+            public ServerSocket createServerSocket() throws IOException {
+                return new ServerSocket() {
+                    @Override
+                    public Socket accept() throws IOException {
+                        Socket socket = super.accept();
+                        sockets.add(socket);
+                        return socket;
+                    }
+                };
+            }
+
+            @Override
+            public ServerSocket createServerSocket(int port) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public ServerSocket createServerSocket(int port, int backlog) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public ServerSocket createServerSocket(int port, int backlog, InetAddress address) {
+                throw new UnsupportedOperationException();
+            }
+        });
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -85,16 +118,12 @@ public class LocalImServer {
         }
     }
 
-    /**
-     * Drops every connection without a close handshake. A server-side socket has no call to
-     * cancel, so its streams are closed the way a failure closes them (mockwebserver then logs
-     * that connection as crashed).
-     */
-    public void dropClients() {
-        for (WebSocket client : clients) {
-            ((RealWebSocket) client).failWebSocket(new IOException("dropped by the server"), null);
-            clients.remove(client);
+    /** Drops every connection without a close handshake. */
+    public void dropClients() throws IOException {
+        for (Socket socket : sockets) {
+            socket.close();
         }
+        sockets.clear();
     }
 
     public void shutdown() throws IOException {

@@ -116,10 +116,10 @@ public abstract class ImServerTestBase {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    protected static void await(String what, BooleanSupplier condition) {
+    protected void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + "; events " + events, System.currentTimeMillis() < end);
             idleFor(20);
         }
     }

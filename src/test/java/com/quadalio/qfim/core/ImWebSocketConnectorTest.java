@@ -179,12 +179,14 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
     }
 
     @Test
-    public void failureWithoutMessageReconnects() {
+    public void droppedConnectionFailsAndReconnects() throws Exception {
         connectAndLogIn();
         server.dropClients();
 
         await("relogin", () -> count("loginSuccess") == 2);
-        assertTrue(events.contains("failure null"));
+        // The drop reads as the end of the stream (no message) or as a reset.
+        assertTrue(events.toString(), events.contains("failure null")
+                || events.stream().anyMatch(e -> e.startsWith("failure Connection reset")));
     }
 
     @Test

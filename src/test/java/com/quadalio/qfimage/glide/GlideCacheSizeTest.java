@@ -27,6 +27,9 @@ public class GlideCacheSizeTest extends GlideTestBase {
     private void loadToDisk(String path) throws Exception {
         ImageOptions options = new ImageOptions();
         options.setDiskCache(true);
+        // A cache too small for its entries may drop one before Glide reads it back and the load
+        // fails: the error image marks that the load has ended all the same.
+        options.setErrorHolder(android.R.drawable.ic_delete);
         ImageView view = newImageView();
         loader.loadUrlWithOptions(view, url(path), options);
         awaitChange(view, null);
