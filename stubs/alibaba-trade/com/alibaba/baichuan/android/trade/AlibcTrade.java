@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class AlibcTrade {
 
-    public static final String TAOBAO_PACKAGE = "com.taobao.taobao";
-    public static final String EXTRA_SHOP_ID = "shopId";
+    private static final String TAOBAO_PACKAGE = "com.taobao.taobao";
+    private static final String EXTRA_SHOP_ID = "shopId";
 
     public static void openByBizCode(Activity activity, AlibcShopPage page, WebView webView,
                                      WebViewClient webViewClient, WebChromeClient webChromeClient,
@@ -85,6 +85,6 @@ public class AlibcTrade {
             AlibcLogger.i("AlibcTrade", "open " + started);
         }
         activity.startActivity(started);
-        callback.onTradeSuccess(new AlibcTradeResult(started));
+        callback.onTradeSuccess(new AlibcTradeResult());
     }
 }

@@ -10,7 +10,6 @@ public class AlibcShowParams {
 
     private OpenType openType = OpenType.Auto;
     private String clientType = "taobao";
-    private String backUrl;
     private AlibcFailModeType nativeOpenFailedMode;
 
     public void setOpenType(OpenType openType) {
@@ -21,8 +20,10 @@ public class AlibcShowParams {
         this.clientType = clientType;
     }
 
+    /**
+     * The stand-in's pages return to no app, so the back URL is not kept.
+     */
     public void setBackUrl(String backUrl) {
-        this.backUrl = backUrl;
     }
 
     public void setNativeOpenFailedMode(AlibcFailModeType mode) {
@@ -35,10 +36,6 @@ public class AlibcShowParams {
 
     public String getClientType() {
         return clientType;
-    }
-
-    public String getBackUrl() {
-        return backUrl;
     }
 
     public AlibcFailModeType getNativeOpenFailedMode() {

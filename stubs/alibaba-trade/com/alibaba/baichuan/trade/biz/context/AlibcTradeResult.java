@@ -4,14 +4,5 @@
  */
 package com.alibaba.baichuan.trade.biz.context;
 
-import android.content.Intent;
-
 public class AlibcTradeResult {
-
-    /** What was started: the Taobao client or the browser. */
-    public final Intent intent;
-
-    public AlibcTradeResult(Intent intent) {
-        this.intent = intent;
-    }
 }

@@ -13,8 +13,8 @@ import java.util.UUID;
  */
 public class AlibcLogin {
 
-    public static final int CODE_NOT_INITIALIZED = 1001;
-    public static final int CODE_NO_SESSION = 1002;
+    private static final int CODE_NOT_INITIALIZED = 1001;
+    private static final int CODE_NO_SESSION = 1002;
 
     private static final AlibcLogin INSTANCE = new AlibcLogin();
 

@@ -6,20 +6,12 @@ package com.alibaba.baichuan.trade.biz.core.taoke;
 
 public class AlibcTaokeParams {
 
-    private String pid;
-
     /**
-     * Only the pid is kept: the stand-in opens pages without commission tracking.
+     * The stand-in opens pages without commission tracking, so it keeps none of these.
      */
     public AlibcTaokeParams(String pid, String unionId, String subPid) {
-        this.pid = pid;
     }
 
     public void setPid(String pid) {
-        this.pid = pid;
-    }
-
-    public String getPid() {
-        return pid;
     }
 }
