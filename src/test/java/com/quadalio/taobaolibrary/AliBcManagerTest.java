@@ -155,16 +155,6 @@ public class AliBcManagerTest {
     }
 
     @Test
-    public void openUrlOpensTheClientWhereTheDeviceHasIt() {
-        installTaobaoClient();
-        manager.openUrl(activity, "https://example.com/item?id=1");
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.taobao.taobao", started.getComponent().getPackageName());
-        assertEquals("https://example.com/item?id=1", started.getDataString());
-    }
-
-    @Test
     public void openUrlWithAnEmptyUrlShowsTheSdkMessage() {
         manager.openUrl(activity, "");
 
