@@ -50,6 +50,7 @@ object ImWebSocketConnector {
      * may see a value that is changing.
      */
     var state: Int = ConnectionState.STATE_DISCONNECTED
+    @Volatile
     var webSocket: WebSocket? = null
     private var client: OkHttpClient? = null
     private var request: Request? = null
@@ -396,12 +397,14 @@ object ImWebSocketConnector {
      */
     fun closeWebSocket() {
         // Both cancel and close are called; request is cleared so the next connect builds a fresh
-        // one.
+        // one. The socket is forgotten before it is cancelled, so its own failure finds it no
+        // longer current.
         state = ConnectionState.STATE_DISCONNECTED
-        webSocket?.cancel()
-        webSocket?.close(1000, "bye")
+        val socket = webSocket
         webSocket = null
         request = null
+        socket?.cancel()
+        socket?.close(1000, "bye")
     }
 
     /**

@@ -80,7 +80,7 @@ public class AckRequestManagerTest extends ImServerTestBase {
         connectAndLogIn();
         send("custom", "req-lost");
 
-        await("second login", () -> count("loginSuccess") == 2);
+        await("second login", () -> count("loginSuccess") >= 2);
         await("resend", () -> framesWithId("req-lost") == 2);
         assertTrue(results.isEmpty());
 

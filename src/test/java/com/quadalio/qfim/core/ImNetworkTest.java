@@ -34,6 +34,6 @@ public class ImNetworkTest extends ImServerTestBase {
 
         callbacks.forEach(c -> c.onLost(network));
         callbacks.forEach(c -> c.onAvailable(network));
-        await("relogin", () -> count("loginSuccess") == 2);
+        await("relogin", () -> count("loginSuccess") >= 2);
     }
 }

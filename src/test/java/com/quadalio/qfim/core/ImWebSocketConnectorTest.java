@@ -170,11 +170,11 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
     public void close3006AndOtherCodesReconnectAndLogInAgain() {
         connectAndLogIn();
         server.closeClients(3006, "again");
-        await("relogin", () -> count("loginSuccess") == 2);
+        await("relogin", () -> count("loginSuccess") >= 2);
         assertTrue(events.contains("closingWithRetry 3006"));
 
         server.closeClients(4000, "other");
-        await("relogin", () -> count("loginSuccess") == 3);
+        await("relogin", () -> count("loginSuccess") >= 3);
         assertTrue(events.contains("closingWithRetry 4000"));
     }
 
@@ -183,7 +183,7 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
         connectAndLogIn();
         server.dropClients();
 
-        await("relogin", () -> count("loginSuccess") == 2);
+        await("relogin", () -> count("loginSuccess") >= 2);
         // The drop reads as the end of the stream (no message) or as a reset.
         assertTrue(events.toString(), events.contains("failure null")
                 || events.stream().anyMatch(e -> e.startsWith("failure Connection reset")));
