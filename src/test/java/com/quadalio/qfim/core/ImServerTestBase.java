@@ -1,11 +1,7 @@
 package com.quadalio.qfim.core;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.alibaba.fastjson.JSONObject;
+import com.quadalio.MainLooperWait;
 import com.quadalio.qfim.db.dbhelper.model.im.QfMessage;
 
 import org.junit.After;
@@ -117,24 +113,11 @@ public abstract class ImServerTestBase {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     protected void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what + "; events " + events, System.currentTimeMillis() < end);
-            idleFor(20);
-        }
+        MainLooperWait.await(what, condition, () -> "; events " + events);
     }
 
-    /** Runs the main looper for the given time. */
     protected static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
+        MainLooperWait.idleFor(millis);
     }
 
     protected long count(String event) {

@@ -1,13 +1,11 @@
 package com.quadalio.qfimage.glide;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.quadalio.MainLooperWait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,17 +76,12 @@ public abstract class GlideTestBase {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    protected static void await(String what, BooleanSupplier condition) {
+        MainLooperWait.await(what, condition, () -> "");
     }
 
     /** Waits until the view shows something other than the given drawable (null: nothing). */
-    protected static Drawable awaitChange(ImageView view, Drawable before) throws InterruptedException {
+    protected static Drawable awaitChange(ImageView view, Drawable before) {
         await("image", () -> view.getDrawable() != null && view.getDrawable() != before);
         return view.getDrawable();
     }
