@@ -52,6 +52,10 @@ object ImWebSocketConnector {
     var state: Int = ConnectionState.STATE_DISCONNECTED
     @Volatile
     var webSocket: WebSocket? = null
+
+    /** Counts the sockets closeWebSocket has dropped; each connect keeps the count it started at. */
+    @Volatile
+    private var closedCount = 0
     private var client: OkHttpClient? = null
     private var request: Request? = null
 
@@ -123,6 +127,7 @@ object ImWebSocketConnector {
                 .build()
         }
 
+        val closedAtConnect = closedCount
         webSocket = client?.let { client ->
 
             client.newWebSocket(request!!, object : WebSocketListener() {
@@ -189,8 +194,9 @@ object ImWebSocketConnector {
                         "code:${response?.toString()} onFailure:${t.message}"
                     )
                     // A socket that closeWebSocket already dropped fails with "Socket closed"; it
-                    // is no longer this connection, so neither state nor listeners hear of it.
-                    if (webSocket !== this@ImWebSocketConnector.webSocket) return
+                    // is no longer this connection, so neither state nor listeners hear of it. A
+                    // failure that comes before newWebSocket returns is still this connection's.
+                    if (closedAtConnect != closedCount) return
                     // State is set to disconnected and listeners are told before the reconnect
                     // rule is applied.
                     state = ConnectionState.STATE_DISCONNECTED
@@ -397,9 +403,10 @@ object ImWebSocketConnector {
      */
     fun closeWebSocket() {
         // Both cancel and close are called; request is cleared so the next connect builds a fresh
-        // one. The socket is forgotten before it is cancelled, so its own failure finds it no
-        // longer current.
+        // one. The socket is counted as dropped before it is cancelled, so its own failure finds
+        // it no longer current.
         state = ConnectionState.STATE_DISCONNECTED
+        closedCount++
         val socket = webSocket
         webSocket = null
         request = null
