@@ -1,6 +1,7 @@
 package com.quadalio.qfim.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +47,7 @@ public class AckRequestManagerTest extends ImServerTestBase {
         assertTrue(AckRequestManager.INSTANCE.isAcknowledged("req-ok"));
         idleFor(1500);
         assertEquals(List.of("success 0"), results);
-        assertEquals(1, count("loginSuccess"));
+        assertFalse(events.toString(), events.contains("loginSuccess"));
     }
 
     @Test
@@ -80,7 +81,7 @@ public class AckRequestManagerTest extends ImServerTestBase {
         connectAndLogIn();
         send("custom", "req-lost");
 
-        await("second login", () -> count("loginSuccess") >= 2);
+        await("second login", () -> events.contains("loginSuccess"));
         await("resend", () -> framesWithId("req-lost") == 2);
         assertTrue(results.isEmpty());
 

@@ -1,6 +1,6 @@
 package com.quadalio.qfim.core;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,10 +30,10 @@ public class ImNetworkTest extends ImServerTestBase {
 
         callbacks.forEach(c -> c.onAvailable(network));
         idleFor(1000);
-        assertEquals(1, count("loginSuccess"));
+        assertFalse(events.toString(), events.contains("loginSuccess"));
 
         callbacks.forEach(c -> c.onLost(network));
         callbacks.forEach(c -> c.onAvailable(network));
-        await("relogin", () -> count("loginSuccess") >= 2);
+        await("relogin", () -> events.contains("loginSuccess"));
     }
 }

@@ -1,5 +1,9 @@
 package com.quadalio.qfim.core;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSONObject;
 import com.quadalio.MainLooperWait;
 import com.quadalio.qfim.db.dbhelper.model.im.QfMessage;
@@ -10,10 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import imserver.LocalImServer;
 import okhttp3.OkHttpClient;
@@ -100,15 +107,25 @@ public abstract class ImServerTestBase {
         registry.getMessageListeners().add(messageListener);
     }
 
+    /**
+     * Leaves the next test a quiet connector; a request left waiting would time out there and
+     * reconnect to that test's server. A connect to the stopped server fails every request that
+     * waits for a login; one that waits for its timeout reconnects and fails the same way.
+     */
     @After
     public void stopServer() throws Exception {
-        registry.removeListener(connectionListener);
-        registry.getMessageListeners().remove(messageListener);
         if (otherParty != null) {
             otherParty.cancel();
         }
         connector.closeWebSocket();
         server.shutdown();
+        events.clear();
+        connector.connectWebSocket();
+        await("a quiet connector", () -> events.stream().anyMatch(e -> e.startsWith("failure "))
+                && shadowOf(Looper.getMainLooper()).isIdle() && pendingRequests().isEmpty());
+        connector.closeWebSocket();
+        registry.removeListener(connectionListener);
+        registry.getMessageListeners().remove(messageListener);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -120,13 +137,45 @@ public abstract class ImServerTestBase {
         MainLooperWait.idleFor(millis);
     }
 
-    protected long count(String event) {
-        return events.stream().filter(event::equals).count();
+    /**
+     * Runs the main looper until no request waits for its answer or its timeout and the connector
+     * is connected or closed. A login answer handled after its 1 s wait still reconnects; this
+     * waits for that reconnect to be over too.
+     */
+    protected void awaitQuiet() {
+        await("a quiet connector", () -> (connector.getWebSocket() == null || connector.getState() == 3)
+                && shadowOf(Looper.getMainLooper()).isIdle() && pendingRequests().isEmpty());
     }
 
+    /** AckRequestManager's requests that wait for their answer or timeout, held in a private map. */
+    private static Map<?, ?> pendingRequests() {
+        try {
+            Field field = AckRequestManager.class.getDeclaredField("pendingRequests");
+            field.setAccessible(true);
+            return (Map<?, ?>) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a login succeeded after an event that the cause matches. */
+    protected boolean loggedInAfter(Predicate<String> cause) {
+        boolean caused = false;
+        for (String event : events) {
+            if (caused && event.equals("loginSuccess")) {
+                return true;
+            }
+            caused |= cause.test(event);
+        }
+        return false;
+    }
+
+    /** Connects and logs in, waits for a quiet connector, then clears the events. */
     protected void connectAndLogIn() {
         connector.connectWebSocket();
         await("login", () -> events.contains("loginSuccess"));
+        awaitQuiet();
+        events.clear();
     }
 
     /** A second client of the server: the other party of the conversation. */

@@ -12,7 +12,10 @@ import com.quadalio.qfim.db.dbhelper.model.im.QfMessage;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import imserver.LocalImServer;
 import p4.MessageStore;
@@ -22,12 +25,21 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
     private final MessageStore store = MessageStore.INSTANCE;
 
     @Test
-    public void connectOpensThenLogsInAndAnnouncesBoth() {
+    public void connectOpensThenLogsInAndAnnouncesBoth() throws Exception {
+        // The state is CONNECTING until the handshake is answered, and this server never answers.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            registry.setWebSocketUrl("ws://" + silent.getInetAddress().getHostName() + ":"
+                    + silent.getLocalPort() + LocalImServer.PATH);
+            connector.connectWebSocket();
+            assertEquals(2, connector.getState());
+            connector.closeWebSocket();
+        }
+        registry.setWebSocketUrl(server.url(LocalImServer.PATH));
         connector.connectWebSocket();
-        assertEquals(2, connector.getState());
 
         await("login", () -> events.contains("loginSuccess"));
-        assertEquals(List.of("open", "loginSuccess"), events);
+        awaitQuiet();
+        assertEquals(List.of("open", "loginSuccess"), events.stream().distinct().collect(Collectors.toList()));
         assertEquals(3, connector.getState());
         assertTrue(ImAccountVerifier.INSTANCE.isVerified());
         assertTrue(ImConnectionManager.INSTANCE.isLoggedIn());
@@ -160,8 +172,9 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
         server.closeClients(3005, "kicked");
 
         await("closing", () -> events.contains("closingWithoutRetry 3005"));
+        await("socket dropped", () -> connector.getWebSocket() == null);
         idleFor(500);
-        assertEquals(1, server.received().stream().filter(f -> f.contains("\"login\"")).count());
+        assertFalse(events.toString(), events.contains("open"));
         assertEquals(1, connector.getState());
         assertNull(connector.getWebSocket());
     }
@@ -170,12 +183,11 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
     public void close3006AndOtherCodesReconnectAndLogInAgain() {
         connectAndLogIn();
         server.closeClients(3006, "again");
-        await("relogin", () -> count("loginSuccess") >= 2);
-        assertTrue(events.contains("closingWithRetry 3006"));
+        await("relogin after 3006", () -> loggedInAfter("closingWithRetry 3006"::equals));
+        awaitQuiet();
 
         server.closeClients(4000, "other");
-        await("relogin", () -> count("loginSuccess") >= 3);
-        assertTrue(events.contains("closingWithRetry 4000"));
+        await("relogin after 4000", () -> loggedInAfter("closingWithRetry 4000"::equals));
     }
 
     @Test
@@ -183,10 +195,9 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
         connectAndLogIn();
         server.dropClients();
 
-        await("relogin", () -> count("loginSuccess") >= 2);
         // The drop reads as the end of the stream (no message) or as a reset.
-        assertTrue(events.toString(), events.contains("failure null")
-                || events.stream().anyMatch(e -> e.startsWith("failure Connection reset")));
+        await("relogin after the failure", () -> loggedInAfter(
+                e -> e.equals("failure null") || e.startsWith("failure Connection reset")));
     }
 
     @Test
