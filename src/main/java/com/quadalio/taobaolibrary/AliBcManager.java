@@ -53,8 +53,8 @@ public class AliBcManager {
 
     public void init(Application application) {
 
-        // Returns before the SDK is ready; neither callback records the outcome, so nothing here
-        // tells callers whether setup worked.
+        // Returns before the SDK is ready; a failure is logged, and nothing else tells callers
+        // whether setup worked.
         AlibcTradeSDK.asyncInit(application, new AlibcTradeInitCallback() {
             @Override
             public void onSuccess() {
@@ -64,6 +64,7 @@ public class AliBcManager {
             public void onFailure(int code, String msg) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(code).append("初始化失败: ").append(msg);
+                AlibcLogger.e("AliBcManager", stringBuilder.toString());
             }
         });
     }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import okhttp3.Response
 import okhttp3.WebSocket
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Future
 
 import v4.AppContextHolder
@@ -33,7 +34,7 @@ object AckRequestManager {
     private const val MAX_TRY_TIMES = 1
 
     private const val RETRY_INTERVAL_MS = 1000L //重试间隔毫秒
-    private val pendingRequests = HashMap<String, PendingRequest>()
+    private val pendingRequests = ConcurrentHashMap<String, PendingRequest>()
     private var isConnected = false
     private val mainHandler = Handler(Looper.getMainLooper())
     fun isConnected(): Boolean {
@@ -120,15 +121,14 @@ object AckRequestManager {
         webSocket: WebSocket?,
         message: String,
     ) {
-        val request = pendingRequests[requestId]
-        // On the first timeout, mark the entry and wait for a relogin to resend once. On a second
-        // timeout, fail with -1 and drop the entry. With no entry, this only reconnects.
-        if (request == null || !request.timedOut) {
-            if (request != null) {
-                request.timedOut = true
-                request.listener = ImListenerAdapter(callback, requestId, webSocket, message)
-                request.listener?.let { ImListenerRegistry.addListener(it) }
-            }
+        // With no entry the request was answered or has failed, and its timeout does nothing. On
+        // the first timeout, mark the entry and wait for a relogin to resend once. On a second
+        // timeout, fail with -1 and drop the entry.
+        val request = pendingRequests[requestId] ?: return
+        if (!request.timedOut) {
+            request.timedOut = true
+            request.listener = ImListenerAdapter(callback, requestId, webSocket, message)
+            request.listener?.let { ImListenerRegistry.addListener(it) }
             //重试一次失败之后认为是已经断开，重新连接
             Logger.log("im_log", "发送超时，重新连接")
             ImWebSocketConnector.state = 1
@@ -167,8 +167,10 @@ object AckRequestManager {
                 }
                 request?.callback?.onFailure(code, text)
             }
-            // Cancelling interrupts the sleeping sender, so no timeout fires after a response.
+            // Cancelling interrupts the sleeping sender; a timeout it already posted finds no entry.
+            // A timed-out request's relogin listener goes too, so no later failure fails it again.
             request?.future?.cancel(true)
+            request?.listener?.let { ImListenerRegistry.removeListener(it) }
             pendingRequests.remove(requestId)
         }
     }

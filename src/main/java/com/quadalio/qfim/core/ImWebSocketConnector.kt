@@ -100,11 +100,13 @@ object ImWebSocketConnector {
     /**
      * 连接WebSoket
      */
+    @Synchronized
     fun connectWebSocket() {
         state = ConnectionState.STATE_CONNECTING
         Logger.log("im_log", "connectWebSocket...")
         // Any old socket is dropped before a new one is opened, so at most one socket is held in
-        // `webSocket`.
+        // `webSocket`; connects and closes hold the connector's lock, so two threads can't both
+        // open one.
         if (webSocket != null) {
             closeWebSocket()
         }
@@ -401,6 +403,7 @@ object ImWebSocketConnector {
     /**
      * 断开WebSoket连接
      */
+    @Synchronized
     fun closeWebSocket() {
         // Both cancel and close are called; request is cleared so the next connect builds a fresh
         // one. The socket is counted as dropped before it is cancelled, so its own failure finds

@@ -3,7 +3,10 @@ package com.quadalio.qfim.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.WebSocket;
 
 public class AckRequestManagerTest extends ImServerTestBase {
 
@@ -31,6 +38,31 @@ public class AckRequestManagerTest extends ImServerTestBase {
         JSONObject frame = new JSONObject().fluentPut("route", route).fluentPut("request_id", requestId)
                 .fluentPut("data", new JSONObject().fluentPut("id", "m1"));
         AckRequestManager.INSTANCE.sendRequest(connector.getWebSocket(), frame.toString(), requestId, callback);
+    }
+
+    /** The sender of a request that waits; done once its 1 s wait is over and its timeout queued. */
+    private static Future<?> sender(String requestId) {
+        return ((AckRequestManager.PendingRequest) pendingRequests().get(requestId)).getFuture();
+    }
+
+    /**
+     * Waits without running the main looper, as when the main thread is busy: answers and timeouts
+     * are queued there and handled in the order they came.
+     */
+    private void holdMainUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Sends a code 0 answer, then a frame whose ack shows that the answer is queued on main. */
+    private void queueAnswer(String requestId) throws InterruptedException {
+        server.sendToAll("{\"route\":\"response\",\"request_id\":\"" + requestId + "\","
+                + "\"data\":{\"code\":0,\"text\":\"ok\"}}");
+        server.sendToAll("{\"route\":\"mark\",\"request_id\":\"mark-" + requestId + "\"}");
+        holdMainUntil("answer queued", () -> framesWithId("mark-" + requestId) == 1);
     }
 
     private long framesWithId(String requestId) {
@@ -89,5 +121,34 @@ public class AckRequestManagerTest extends ImServerTestBase {
         assertEquals(List.of("failure -1 over time"), results);
         assertEquals(2, framesWithId("req-lost"));
         assertTrue(AckRequestManager.INSTANCE.isAcknowledged("req-lost"));
+    }
+
+    @Test
+    public void answerHandledAfterTheWaitIsOverDoesNotReconnect() throws Exception {
+        connectAndLogIn();
+        WebSocket socket = connector.getWebSocket();
+        queueAnswer("req-slow");
+        send("custom", "req-slow");
+        Future<?> sender = sender("req-slow");
+        holdMainUntil("the wait is over", sender::isDone);
+
+        await("answer", () -> !results.isEmpty() && shadowOf(getMainLooper()).isIdle());
+        assertEquals(List.of("success 0"), results);
+        assertSame(socket, connector.getWebSocket());
+    }
+
+    @Test
+    public void answerAfterTheTimeoutIsTheRequestsOnlyResult() throws Exception {
+        connectAndLogIn();
+        send("custom", "req-late");
+        Future<?> sender = sender("req-late");
+        holdMainUntil("the wait is over", sender::isDone);
+        queueAnswer("req-late");
+        // The timeout's reconnect then fails, which the relogin listener would hear.
+        registry.setWebSocketUrl(server.url("/not-im"));
+
+        await("failed reconnect", () -> events.stream().anyMatch(e -> e.startsWith("failure Expected HTTP 101"))
+                && shadowOf(getMainLooper()).isIdle());
+        assertEquals(List.of("success 0"), results);
     }
 }

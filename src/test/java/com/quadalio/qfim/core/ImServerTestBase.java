@@ -139,8 +139,7 @@ public abstract class ImServerTestBase {
 
     /**
      * Runs the main looper until no request waits for its answer or its timeout and the connector
-     * is connected or closed. A login answer handled after its 1 s wait still reconnects; this
-     * waits for that reconnect to be over too.
+     * is connected or closed.
      */
     protected void awaitQuiet() {
         await("a quiet connector", () -> (connector.getWebSocket() == null || connector.getState() == 3)
@@ -148,7 +147,7 @@ public abstract class ImServerTestBase {
     }
 
     /** AckRequestManager's requests that wait for their answer or timeout, held in a private map. */
-    private static Map<?, ?> pendingRequests() {
+    protected static Map<?, ?> pendingRequests() {
         try {
             Field field = AckRequestManager.class.getDeclaredField("pendingRequests");
             field.setAccessible(true);

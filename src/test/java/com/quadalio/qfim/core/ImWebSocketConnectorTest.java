@@ -12,12 +12,19 @@ import com.quadalio.qfim.db.dbhelper.model.im.QfMessage;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import imserver.LocalImServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import p4.MessageStore;
 
 public class ImWebSocketConnectorTest extends ImServerTestBase {
@@ -219,5 +226,51 @@ public class ImWebSocketConnectorTest extends ImServerTestBase {
         assertNull(connector.getWebSocket());
         assertEquals(1, connector.getState());
         await("server sees the client go", () -> server.clientCount() == 0);
+    }
+
+    @Test
+    public void connectsFromTwoThreadsAtOnceLeaveNoSocketOpenAfterClose() throws Exception {
+        Thread[] threads = new Thread[2];
+        AtomicInteger started = new AtomicInteger();
+        AtomicInteger ended = new AtomicInteger();
+        // Runs the sockets' calls, each until its socket is done. The first connect waits inside
+        // newWebSocket until the other one is in connectWebSocket too: here, or at its lock.
+        ThreadPoolExecutor calls = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable call) {
+                if (started.incrementAndGet() == 1) {
+                    Thread other = threads[threads[0] == Thread.currentThread() ? 1 : 0];
+                    while (started.get() < 2 && other.getState() != Thread.State.BLOCKED) {
+                        Thread.onSpinWait();
+                    }
+                }
+                super.execute(() -> {
+                    try {
+                        call.run();
+                    } finally {
+                        ended.incrementAndGet();
+                    }
+                });
+            }
+        };
+        Field client = ImWebSocketConnector.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, new OkHttpClient.Builder().dispatcher(new Dispatcher(calls)).build());
+        try {
+            threads[0] = new Thread(connector::connectWebSocket);
+            threads[1] = new Thread(connector::connectWebSocket);
+            threads[0].start();
+            threads[1].start();
+            threads[0].join();
+            threads[1].join();
+            await("login", () -> events.contains("loginSuccess"));
+            awaitQuiet();
+            connector.closeWebSocket();
+
+            await("every socket done", () -> ended.get() == started.get());
+        } finally {
+            client.set(null, null);
+        }
     }
 }
