@@ -69,19 +69,19 @@ public final class ItemContentGridBinding implements ViewBinding {
     // Each lookup sets id first. On a miss the labelled block exits with id still naming the
     // absent view, which the message below reports.
     missingId: {
-      id = R.ViewIds.iv_item_content_grid;
+      id = R.id.iv_item_content_grid;
       RImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.showPlay_item_content_grid;
+      id = R.id.showPlay_item_content_grid;
       ImageView showPlay = ViewBindings.findChildViewById(rootView, id);
       if (showPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_item_content_list;
+      id = R.id.title_item_content_grid;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class ItemContentListBinding implements ViewBinding {
     // holds that view's identifier, so the exception names exactly one missing view even if
     // several are gone.
     missingId: {
-      id = R.ViewIds.comeAndRead_item_content_list;
+      id = R.id.comeAndRead_item_content_list;
       TextView comeAndRead = ViewBindings.findChildViewById(rootView, id);
       if (comeAndRead == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_item_content_list;
+      id = R.id.iv_item_content_list;
       RImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLayout_item_content_list;
+      id = R.id.ivLayout_item_content_list;
       FrameLayout imageLayout = ViewBindings.findChildViewById(rootView, id);
       if (imageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line_item_content_list;
+      id = R.id.line_item_content_list;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewIds.showPlay_item_content_list;
+      id = R.id.showPlay_item_content_list;
       ImageView showPlay = ViewBindings.findChildViewById(rootView, id);
       if (showPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_item_content_list;
+      id = R.id.title_item_content_list;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

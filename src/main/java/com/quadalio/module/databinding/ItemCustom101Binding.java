@@ -80,7 +80,7 @@ public final class ItemCustom101Binding implements ViewBinding {
     // If any lookup returns null, the block is left early and id identifies that view.
     // getResourceName turns it into a readable name for the NullPointerException.
     missingId: {
-      id = R.ViewIds.circleIndicator;
+      id = R.id.circleIndicator;
       // The generic return is cast on assignment. A view of another class under this id throws
       // ClassCastException here rather than yielding null.
       AutoCircleIndicator indicator = ViewBindings.findChildViewById(rootView, id);
@@ -88,25 +88,25 @@ public final class ItemCustom101Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ll_top_ad_title;
+      id = R.id.ll_top_ad_title;
       LinearLayout topAdTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (topAdTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_ad;
+      id = R.id.rl_ad;
       QfRelativeLayout adLayout = ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ad_title;
+      id = R.id.tv_ad_title;
       TextView adTitle = ViewBindings.findChildViewById(rootView, id);
       if (adTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager;
+      id = R.id.viewpager;
       AutoViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -163,25 +163,25 @@ public final class ItemDongtaiBinding implements ViewBinding {
     missingId: {
       // Lookups run in the order listed. When several views are missing, only the first in this
       // order is reported.
-      id = R.ViewIds.expand_collapse;
+      id = R.id.expand_collapse;
       TextView expandCollapse = ViewBindings.findChildViewById(rootView, id);
       if (expandCollapse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expandable_text;
+      id = R.id.expandable_text;
       TextView expandableText = ViewBindings.findChildViewById(rootView, id);
       if (expandableText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_display;
+      id = R.id.fl_display;
       FrameLayout displayLayout = ViewBindings.findChildViewById(rootView, id);
       if (displayLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageLayout;
+      id = R.id.imageLayout;
       // The result is cast to YcNineGridView on assignment. A view of another class under this id
       // throws ClassCastException here, not a null check failure.
       YcNineGridView imageLayout = ViewBindings.findChildViewById(rootView, id);
@@ -189,55 +189,55 @@ public final class ItemDongtaiBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.imv_play;
+      id = R.id.imv_play;
       ImageView imagePlay = ViewBindings.findChildViewById(rootView, id);
       if (imagePlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_like;
+      id = R.id.iv_like;
       ImageView likeIcon = ViewBindings.findChildViewById(rootView, id);
       if (likeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_all_time;
+      id = R.id.ll_all_time;
       LinearLayout allTimeLayout = ViewBindings.findChildViewById(rootView, id);
       if (allTimeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_month_day;
+      id = R.id.ll_month_day;
       LinearLayout monthDayLayout = ViewBindings.findChildViewById(rootView, id);
       if (monthDayLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_old_year;
+      id = R.id.ll_old_year;
       LinearLayout oldYearLayout = ViewBindings.findChildViewById(rootView, id);
       if (oldYearLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_zan_operation;
+      id = R.id.ll_zan_operation;
       LinearLayout zanOperationLayout = ViewBindings.findChildViewById(rootView, id);
       if (zanOperationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_video;
+      id = R.id.rl_video;
       RelativeLayout videoLayout = ViewBindings.findChildViewById(rootView, id);
       if (videoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sdv_cover;
+      id = R.id.sdv_cover;
       RImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       // The same cast applies for ExpandableTextview: a different view class under tv_content
       // throws ClassCastException here.
       ExpandableTextview contentText = ViewBindings.findChildViewById(rootView, id);
@@ -245,55 +245,55 @@ public final class ItemDongtaiBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_day;
+      id = R.id.tv_day;
       TextView day = ViewBindings.findChildViewById(rootView, id);
       if (day == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_day_1;
+      id = R.id.tv_day_1;
       TextView dayOne = ViewBindings.findChildViewById(rootView, id);
       if (dayOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_like_name;
+      id = R.id.tv_like_name;
       TextView likeName = ViewBindings.findChildViewById(rootView, id);
       if (likeName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_month;
+      id = R.id.tv_month;
       TextView month = ViewBindings.findChildViewById(rootView, id);
       if (month == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_month_1;
+      id = R.id.tv_month_1;
       TextView monthOne = ViewBindings.findChildViewById(rootView, id);
       if (monthOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_old_year;
+      id = R.id.tv_old_year;
       TextView oldYear = ViewBindings.findChildViewById(rootView, id);
       if (oldYear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_read_num;
+      id = R.id.tv_read_num;
       TextView readNum = ViewBindings.findChildViewById(rootView, id);
       if (readNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_today;
+      id = R.id.tv_today;
       TextView today = ViewBindings.findChildViewById(rootView, id);
       if (today == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_year;
+      id = R.id.tv_year;
       TextView year = ViewBindings.findChildViewById(rootView, id);
       if (year == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class ItemEventCalendarBinding implements ViewBinding {
     // On any null lookup the labelled block is left, and id still names the absent view, which the
     // message below reports.
     missingId: {
-      id = R.ViewIds.date_item_event_calendar;
+      id = R.id.date_item_event_calendar;
       TextView date = ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_item_event_calendar;
+      id = R.id.iv_item_event_calendar;
       RImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.space_item_event_calendar;
+      id = R.id.space_item_event_calendar;
       // A Space draws nothing but must still be present in the layout. Otherwise bind fails here
       // as for any other view.
       Space space = ViewBindings.findChildViewById(rootView, id);

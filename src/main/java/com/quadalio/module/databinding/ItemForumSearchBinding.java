@@ -61,13 +61,13 @@ public final class ItemForumSearchBinding implements ViewBinding {
   public static ItemForumSearchBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.fl_root;
+      id = R.id.fl_root;
       FrameLayout frameRoot = ViewBindings.findChildViewById(rootView, id);
       if (frameRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_text;
+      id = R.id.tv_text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

@@ -134,7 +134,9 @@ public class InfoFlowViewpagerAdMainAdapter extends QfModuleAdapter<List<InfoFlo
             public void bindOverlay(ImageView iv, InfoFlowViewPagerAdEntity.Item entity) {
             }
         };
-        autoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener an earlier bind left on this pager is removed, so only this one runs.
+        autoViewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) autoViewPager.getTag(R.id.viewpager));
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -162,7 +164,9 @@ public class InfoFlowViewpagerAdMainAdapter extends QfModuleAdapter<List<InfoFlo
 
             }
 
-        });
+        };
+        autoViewPager.setTag(R.id.viewpager, pageChangeListener);
+        autoViewPager.addOnPageChangeListener(pageChangeListener);
 
         viewPagerAdapter.setupViewPager(autoViewPager, viewPagerAdapter);
         // Restores the position saved by the restart listener set below.

@@ -100,7 +100,9 @@ public class InfoFlowViewpagerAdPaiAdapter extends QfModuleAdapter<List<InfoFlow
      */
     public final void bindPager(AutoViewPager viewpager, AutoCircleIndicator circleIndicator, int position) {
         AdPagerAdapter adPagerAdapter = new AdPagerAdapter(context, items, viewpager, circleIndicator, position);
-        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener an earlier call left on this pager is removed, so only this one runs.
+        viewpager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) viewpager.getTag(R.id.viewpager));
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
             }
@@ -132,7 +134,9 @@ public class InfoFlowViewpagerAdPaiAdapter extends QfModuleAdapter<List<InfoFlow
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewpager.setTag(R.id.viewpager, pageChangeListener);
+        viewpager.addOnPageChangeListener(pageChangeListener);
         adPagerAdapter.setupWithPager(viewpager, adPagerAdapter);
         // Resumes at the position saved by the restart listener below, not at page 0.
         adPagerAdapter.setStartPosition(startPosition);

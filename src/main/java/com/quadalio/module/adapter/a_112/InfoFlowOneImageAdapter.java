@@ -107,7 +107,9 @@ public class InfoFlowOneImageAdapter extends QfModuleAdapter<InfoFlowListEntity,
         holder.bindDataOneImage(context, read, entity, new BaseView.OnActionClickListener() {
             @Override
             public void onActionClick(View v) {
-                listener.onAction(InfoFlowOneImageAdapter.this);
+                if (listener != null) {
+                    listener.onAction(InfoFlowOneImageAdapter.this);
+                }
             }
         }, 1);
         holder.convertView.setOnClickListener(new NoDoubleClickListener() {

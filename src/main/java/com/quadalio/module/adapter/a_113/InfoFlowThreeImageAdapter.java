@@ -109,7 +109,8 @@ public class InfoFlowThreeImageAdapter extends QfModuleAdapter<InfoFlowListEntit
                     // The read store key is the id as a decimal string; for example, id 42 becomes
                     // "42".
                     ReadStateStore.markRead("" + entity.getId());
-                    // Rebinds this row so the holder redraws.
+                    entity.setHasRead(true);
+                    // Rebinds this row so the holder redraws it as read.
                     notifyItemChanged(position);
                     // Ad tracking runs only for a nonzero advert id. The item click below is
                     // tracked either way.

@@ -86,7 +86,9 @@ public class InfoFlowBannerAdapter extends QfModuleAdapter<InfoFlowListEntity, B
         holder.bindDataBanner(context, hasRead, entity, new BaseView.OnActionListener() {
             @Override
             public void onAction(View view) {
-                callback.onAction(InfoFlowBannerAdapter.this);
+                if (callback != null) {
+                    callback.onAction(InfoFlowBannerAdapter.this);
+                }
             }
         });
         holder.convertView.setOnClickListener(new NoDoubleClickListener() {
@@ -94,6 +96,7 @@ public class InfoFlowBannerAdapter extends QfModuleAdapter<InfoFlowListEntity, B
             public void onNoDoubleClick(View v) {
                 RouterPaths.jump(context, entity.getDirect(), entity.getNeed_login());
                 history.ReadHistory.markRead(String.valueOf(entity.getId()));
+                entity.setHasRead(true);
                 // clicked must be set before notifyItemChanged so the rebind sees it.
                 // notifyItemChanged uses the position parameter; the String declared below shadows
                 // it only inside the advert branch.

@@ -40,12 +40,12 @@ public class InfoFlowTopicHeardAdapter extends QfModuleAdapter<Object, BaseView>
     @Override
     public void bindData(@NonNull BaseView holder, int position, int layoutPostion) {
         // The count badge is always hidden here, because nothing in this adapter fills it.
-        holder.getView(R.ViewIds.tv_mytopic_num).setVisibility(View.GONE);//我的话题个数
-        holder.setText(R.ViewIds.tv_new_topic, "最新" + ConfigHelper.getTopicName(context));
-        holder.setText(R.ViewIds.tv_my_topic, "我的" + ConfigHelper.getTopicName(context));
-        holder.setText(R.ViewIds.tv_rank, "本周" + ConfigHelper.getTopicName(context) + "排行");
+        holder.getView(R.id.tv_mytopic_num).setVisibility(View.GONE);//我的话题个数
+        holder.setText(R.id.tv_new_topic, "最新" + ConfigHelper.getTopicName(context));
+        holder.setText(R.id.tv_my_topic, "我的" + ConfigHelper.getTopicName(context));
+        holder.setText(R.id.tv_rank, "本周" + ConfigHelper.getTopicName(context) + "排行");
         //我的话题
-        holder.getView(R.ViewIds.rel_mytopic).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rel_mytopic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // My topics needs a logged-in user; otherwise the login screen opens instead.
@@ -58,7 +58,7 @@ public class InfoFlowTopicHeardAdapter extends QfModuleAdapter<Object, BaseView>
             }
         });
         //最新话题
-        holder.getView(R.ViewIds.rel_newtopic) .setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rel_newtopic) .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // New topics opens without any login check.

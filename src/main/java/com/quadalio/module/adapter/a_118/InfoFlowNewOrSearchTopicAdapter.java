@@ -65,16 +65,16 @@ public class InfoFlowNewOrSearchTopicAdapter extends QfModuleAdapter<InfoFlowTop
 
     @Override
     public void bindData(@NonNull BaseView holder, int position, int layoutPostion) {
-        holder.setText(R.ViewIds.tv_name, entity.getTitle());//话题名称
-        holder.setText(R.ViewIds.tv_description, entity.getDesc());//话题描述
-        ImageView simpleDraweeView = (ImageView) holder.getView(R.ViewIds.simpleDraweeView);
+        holder.setText(R.id.tv_name, entity.getTitle());//话题名称
+        holder.setText(R.id.tv_description, entity.getDesc());//话题描述
+        ImageView simpleDraweeView = (ImageView) holder.getView(R.id.simpleDraweeView);
         Random random = new Random();
         // The index is 0 to 6 and is drawn again on every bind, so the same row's placeholder
         // colour can differ between rebinds.
         int postion = random.nextInt(7);
         ImageLoader.INSTANCE.loadImage(simpleDraweeView, entity.getIcon(), ImageOptions.builder.placeholder(colors[postion]).error(R.color.color_c3c3c3).circle().build());
 
-        holder.getView(R.ViewIds.rel_item_topic).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rel_item_topic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //进入话题详情
@@ -87,7 +87,7 @@ public class InfoFlowNewOrSearchTopicAdapter extends QfModuleAdapter<InfoFlowTop
             }
         });
 
-        TextView tv_pai_follow = (TextView) holder.getView(R.ViewIds.tv_follow);
+        TextView tv_pai_follow = (TextView) holder.getView(R.id.tv_follow);
         // Only 1 shows the button; any other value hides it, but its text and style are still set
         // below.
         if (showFollow == 1) {
@@ -106,7 +106,7 @@ public class InfoFlowNewOrSearchTopicAdapter extends QfModuleAdapter<InfoFlowTop
             tv_pai_follow.setBackgroundResource(R.drawable.corner_15b);
         }
 
-        holder.getView(R.ViewIds.tv_follow).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_follow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps that arrive too soon after the previous one are dropped, which limits

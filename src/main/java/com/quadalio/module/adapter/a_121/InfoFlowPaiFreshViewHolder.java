@@ -468,9 +468,9 @@ public class InfoFlowPaiFreshViewHolder extends BaseViewHolder {
                     @Override
                     public boolean onLongClick(View v) {
                         new replydialog.ReplyActionDialog(mContext, entity, index, iFreshSideClickListener).show();
-                        // Returning false leaves the long press unconsumed, so lifting the finger
-                        // also runs the click listener set above.
-                        return false;
+                        // Returning true consumes the long press, so lifting the finger doesn't
+                        // also run the click listener set above.
+                        return true;
                     }
                 });
 

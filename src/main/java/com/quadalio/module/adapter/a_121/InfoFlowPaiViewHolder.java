@@ -410,8 +410,8 @@ public class InfoFlowPaiViewHolder extends BaseViewHolder {
                     public boolean onLongClick(View v) {
                         replydialog.ReplyBottomDialog qfBottomHolderReply = new replydialog.ReplyBottomDialog(context, entity, index, listener);
                         qfBottomHolderReply.show();
-                        // Returning false leaves the long-click event unconsumed.
-                        return false;
+                        // Returning true consumes the long click, so the reply's click doesn't run too.
+                        return true;
                     }
                 });
             } else {

@@ -44,6 +44,8 @@ public class PaiLoadingAdapter extends QfModuleAdapter<Object, BaseViewHolder> {
     public static final int STATE_LOADING = 1;
     public static final int STATE_ERROR = 2;
     public int errorCode;
+    /** Set by showError; a tap on the failure view runs it. */
+    public View.OnClickListener onFailedClickListener;
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -59,8 +61,10 @@ public class PaiLoadingAdapter extends QfModuleAdapter<Object, BaseViewHolder> {
         loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.screenHeight - DensityUtil.dp2px(context, 95)));
         if (this.state == STATE_LOADING) {
             loadingView.showLoading();
+            loadingView.setOnClickListener(null);
         } else {
             loadingView.showFailed(this.errorCode);
+            loadingView.setOnClickListener(this.onFailedClickListener);
         }
     }
 
@@ -78,6 +82,7 @@ public class PaiLoadingAdapter extends QfModuleAdapter<Object, BaseViewHolder> {
     public void showError(int errorCode, View.OnClickListener onClickListener) {
         this.state = STATE_ERROR;
         this.errorCode = errorCode;
+        this.onFailedClickListener = onClickListener;
         notifyDataSetChanged();
     }
 

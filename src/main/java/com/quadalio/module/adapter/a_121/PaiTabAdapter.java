@@ -42,7 +42,7 @@ public class PaiTabAdapter extends QfModuleAdapter<List<String>, RecyclerView.Vi
 
         public TabHolder(View itemView) {
             super(itemView);
-            tabLayout = itemView.findViewById(R.ViewIds.tabLayout);
+            tabLayout = itemView.findViewById(R.id.tabLayout);
             // Tabs and the listener are attached once, when the holder is created. Doing it in
             // bindData would add duplicate tabs each time a holder is rebound.
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));

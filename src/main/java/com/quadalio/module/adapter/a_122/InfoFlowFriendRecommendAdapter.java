@@ -123,19 +123,19 @@ public class InfoFlowFriendRecommendAdapter extends QfModuleAdapter<InfoFlowFrie
 
         public FriendViewHolder(View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(R.ViewIds.iv_head_participate);
-            vipIcon = itemView.findViewById(R.ViewIds.icon_vip_participate);
-            nameView = itemView.findViewById(R.ViewIds.name_participate);
-            levelView = itemView.findViewById(R.ViewIds.level_view);
-            numberView = itemView.findViewById(R.ViewIds.number_participate);
-            rankView = itemView.findViewById(R.ViewIds.rank_participate);
-            followButton = itemView.findViewById(R.ViewIds.follow_participate);
-            picContainer = itemView.findViewById(R.ViewIds.participate_pic_container);
-            picView1 = itemView.findViewById(R.ViewIds.participate_list_pic_01);
-            picView2 = itemView.findViewById(R.ViewIds.participate_list_pic_02);
-            picView3 = itemView.findViewById(R.ViewIds.participate_list_pic_03);
-            picView4 = itemView.findViewById(R.ViewIds.participate_list_pic_04);
-            itemContainer = itemView.findViewById(R.ViewIds.participate_List_item_container);
+            avatarView = itemView.findViewById(R.id.iv_head_participate);
+            vipIcon = itemView.findViewById(R.id.icon_vip_participate);
+            nameView = itemView.findViewById(R.id.name_participate);
+            levelView = itemView.findViewById(R.id.level_view);
+            numberView = itemView.findViewById(R.id.number_participate);
+            rankView = itemView.findViewById(R.id.rank_participate);
+            followButton = itemView.findViewById(R.id.follow_participate);
+            picContainer = itemView.findViewById(R.id.participate_pic_container);
+            picView1 = itemView.findViewById(R.id.participate_list_pic_01);
+            picView2 = itemView.findViewById(R.id.participate_list_pic_02);
+            picView3 = itemView.findViewById(R.id.participate_list_pic_03);
+            picView4 = itemView.findViewById(R.id.participate_list_pic_04);
+            itemContainer = itemView.findViewById(R.id.participate_List_item_container);
         }
 
         @Override
@@ -328,7 +328,7 @@ public class InfoFlowFriendRecommendAdapter extends QfModuleAdapter<InfoFlowFrie
                     // Mutating the shared entity makes the next bind show the chat button instead
                     // of follow.
                     entity.setIs_followed(1);
-                    notifyItemChanged(position + 1);
+                    notifyItemChanged(position);
                     Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
                     TaskHelper.INSTANCE.report(context, 2);
                 }

@@ -196,10 +196,12 @@ public class PaiActivieAdapter extends QfModuleAdapter<PaiActiveEntity, PaiActiv
 
         // Each case sets all four slots, so a recycled holder shows no image from an earlier row.
         // Unused slots are INVISIBLE so the filled ones keep their places. For example, with 2
-        // URLs, slots 1–2 show and slots 3–4 stay blank but hold their width.
+        // URLs, slots 1–2 show and slots 3–4 stay blank but hold their width. More than four URLs
+        // show the first four; a null list hides the container as an empty one does.
         if (entity.getImg() != null) {
             switch (entity.getImg().size()) {
-                case 4: {
+                case 4:
+                default: {
                     loadImage(entity.getImg().get(0), holder.picOne);
                     holder.picOne.setVisibility(View.VISIBLE);
                     loadImage(entity.getImg().get(1), holder.picTwo);
@@ -251,6 +253,8 @@ public class PaiActivieAdapter extends QfModuleAdapter<PaiActiveEntity, PaiActiv
                     holder.picContainer.setVisibility(View.GONE);
                     break;
             }
+        } else {
+            holder.picContainer.setVisibility(View.GONE);
         }
 
         holder.listContainer.setOnClickListener(new View.OnClickListener() {

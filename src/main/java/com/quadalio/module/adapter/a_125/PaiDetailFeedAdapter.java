@@ -343,15 +343,16 @@ public class PaiDetailFeedAdapter extends QfModuleAdapter<PaiNewDetailEntity, Pa
         }
         // The span covers indices 0 to 4, the word "icon", which the image replaces. The trailing
         // space separates the icon from the names that appendLikeUsers adds afterwards. setText
-        // here replaces the whole text, so this must run before appendLikeUsers.
+        // here replaces the whole text, so this must run before appendLikeUsers. The colour span
+        // is empty at the end and grows over the names appended there.
         SpannableString spanString = new SpannableString("icon ");
         spanString.setSpan(likeIconSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (alreadyLiked) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ConfigHelper.getColorMainInt(context));
-            spanString.setSpan(foregroundColorSpan, 5, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(foregroundColorSpan, 5, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
-            spanString.setSpan(foregroundColorSpan, 5, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(foregroundColorSpan, 5, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         likeText.setText(spanString);
     }
@@ -923,7 +924,7 @@ public class PaiDetailFeedAdapter extends QfModuleAdapter<PaiNewDetailEntity, Pa
             // The share text and share entity are captured when the listener is built. bindShare
             // must therefore assign shareEntity before creating the listeners, and bindContent
             // must have set shareContent before that. An empty shareContent falls back to the raw
-            // content. When shareEntity is null, no helper is built.
+            // content. When shareEntity is null, no helper is built and a tap does nothing.
             String content = !StringUtil.isEmpty(shareContent) ? shareContent : entity.getContent();
             if (shareEntity == null) {
                 return;
@@ -937,6 +938,9 @@ public class PaiDetailFeedAdapter extends QfModuleAdapter<PaiNewDetailEntity, Pa
         public void onClick(View v) {
             // Type codes as wired in bindShare: 1 is WeChat Moments, 2 is WeChat, 3 is Weibo, 4 is
             // QQ. Code 5 is not wired there.
+            if (shareHelper == null) {
+                return;
+            }
             switch (type) {
                 case 1:
                     //微信朋友圈

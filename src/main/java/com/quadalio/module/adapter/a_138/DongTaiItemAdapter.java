@@ -260,7 +260,7 @@ public class DongTaiItemAdapter extends QfModuleAdapter<DongtaiItemEntity, DongT
                 @Override
                 public void onClick(View view) {
                     if (UserManager.getInstance().isLogin()) {
-                        if (entity.getInfo().getIs_like() == 0) {
+                        if (entity.getInfo() != null && entity.getInfo().getIs_like() == 0) {
                             // The button stays unclickable until the animation ends, so a second
                             // tap can't count the like twice.
                             holder.likeLayout.setClickable(false);
@@ -379,8 +379,7 @@ public class DongTaiItemAdapter extends QfModuleAdapter<DongtaiItemEntity, DongT
 
     /**
      * Sends the like request for a dynamic item. Success is only reported to statistics.
-     * onOtherRet rolls back the local like, for example "13" becomes "12". onFail leaves the local
-     * like in place.
+     * onOtherRet and onFail roll back the local like, for example "13" becomes "12".
      */
     public final void unlikeDynamic(String id) {
         HttpManager.getInstance().create(DynamicApi.class).unlike("" + id, 0, 2).enqueue(new HttpCallback<BaseEntity<Void>>() {
@@ -404,7 +403,7 @@ public class DongTaiItemAdapter extends QfModuleAdapter<DongtaiItemEntity, DongT
 
             @Override
             public void onFail(Call<BaseEntity<Void>> call, Throwable t, int currentRequestCode) {
-
+                onOtherRet(null, currentRequestCode);
             }
         });
     }
@@ -412,8 +411,8 @@ public class DongTaiItemAdapter extends QfModuleAdapter<DongtaiItemEntity, DongT
 
     /**
      * Sends a thumbs-up request that carries the index, tid and title. Success reports to
-     * statistics and stores the returned data in ThumbsUpCache. onOtherRet rolls back like
-     * unlikeDynamic does.
+     * statistics and stores the returned data in ThumbsUpCache. onOtherRet and onFail roll back
+     * like unlikeDynamic does.
      */
     public final void unlikeThumbsUp(String index, String tid, String title) {
         HttpManager.getInstance().create(ThumbsUpApi.class).thumbsUp(1, "" + index, "" + tid, title, 2).enqueue(new HttpCallback<BaseEntity<ThumbsUpEntity>>() {
@@ -438,7 +437,7 @@ public class DongTaiItemAdapter extends QfModuleAdapter<DongtaiItemEntity, DongT
 
             @Override
             public void onFail(Call<BaseEntity<ThumbsUpEntity>> call, Throwable t, int currentRequestCode) {
-
+                onOtherRet(null, currentRequestCode);
             }
         });
     }

@@ -114,13 +114,16 @@ public class IconEntranceItemAdapter extends RecyclerView.Adapter<BaseViewHolder
     }
 
     /**
-     * The list is changed in place and every cell is redrawn. Any exception is only logged. A null
-     * argument throws after clear(), which leaves the list empty and skips the redraw.
+     * The list is changed in place and every cell is redrawn; the adapter's own list is kept as it
+     * is. Any exception is only logged. A null argument throws after clear(), which leaves the list
+     * empty and skips the redraw.
      */
     public void setData(List<InfoFlowIconEntranceEntity.Item> items) {
         try {
-            this.items.clear();
-            this.items.addAll(items);
+            if (items != this.items) {
+                this.items.clear();
+                this.items.addAll(items);
+            }
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

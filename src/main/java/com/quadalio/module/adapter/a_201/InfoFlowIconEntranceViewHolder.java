@@ -84,11 +84,11 @@ public class InfoFlowIconEntranceViewHolder extends BaseView {
          * GridLayoutManager needs a span count of at least 1.
          */
         public final void createPages() {
+            if (itemsPerRow == 0) {
+                itemsPerRow = 1;
+            }
             for (int i = 0; i < getCount(); i++) {
                 RecyclerView recyclerView = new RecyclerView(context);
-                if (itemsPerRow == 0) {
-                    itemsPerRow = 1;
-                }
                 LinearLayoutManager layoutManager = new GridLayoutManager(context, itemsPerRow);
                 // The pool is shared by all pages. recycleChildrenOnDetach returns a page's cells
                 // to the pool when the page is detached.

@@ -116,8 +116,8 @@ public class InfoFlowPictureSlipAdapter extends QfModuleAdapter<InfoFlowPictureS
         }
 
         public final void setupRecycler(RecyclerView recyclerView) {
-            // Right padding is forced to 0 while left and top keep their layout values.
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), 0, recyclerView.getBottom());
+            // Right padding is forced to 0 while left, top and bottom keep their layout values.
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), 0, recyclerView.getPaddingBottom());
             // The cast needs the RecyclerView's parent in item_info_flow_new_module_template to be
             // a ConstraintLayout, otherwise it throws ClassCastException.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();

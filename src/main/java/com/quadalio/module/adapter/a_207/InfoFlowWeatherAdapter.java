@@ -140,10 +140,10 @@ public class InfoFlowWeatherAdapter extends QfModuleAdapter<InfoFlowWeatherEntit
                 // Any exception here, including a null payload, falls back to the no-weather state
                 // instead of crashing the callback.
                 try {
-                    // Cleared before caching so the next initWeather reuses this result instead of
-                    // refetching.
-                    WeatherCache.getInstance().needRefresh = false;
                     WeatherCache.getInstance().setWeatherEntity(data.getData().getWeather());
+                    // Cleared once this result is cached, so the next initWeather reuses it
+                    // instead of refetching; a response without weather leaves it set.
+                    WeatherCache.getInstance().needRefresh = false;
                     updateWeather(data.getData().getWeather());
                 } catch (Exception e) {
                     showNoWeather();

@@ -65,7 +65,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
         try {
             TopicItemViewHolder topicItemViewHolder = (TopicItemViewHolder)holder;
             topicItemViewHolder.nameView.setText(items.get(position).getName());
-            topicItemViewHolder.nameView.setBackgroundResource(backgrounds[position]);
+            topicItemViewHolder.nameView.setBackgroundResource(backgrounds[position % backgrounds.length]);
             //两列网格的最后一行显示底部留白
             if (position == items.size() - 2 || position == items.size() - 1) {
                 topicItemViewHolder.spaceView.setVisibility(View.VISIBLE);
