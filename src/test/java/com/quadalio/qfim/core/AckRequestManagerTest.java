@@ -127,6 +127,7 @@ public class AckRequestManagerTest extends ImServerTestBase {
     public void answerHandledAfterTheWaitIsOverDoesNotReconnect() throws Exception {
         connectAndLogIn();
         WebSocket socket = connector.getWebSocket();
+        // Queued on main ahead of the timeout, the answer is handled after the wait is over.
         queueAnswer("req-slow");
         send("custom", "req-slow");
         Future<?> sender = sender("req-slow");
@@ -143,6 +144,7 @@ public class AckRequestManagerTest extends ImServerTestBase {
         send("custom", "req-late");
         Future<?> sender = sender("req-late");
         holdMainUntil("the wait is over", sender::isDone);
+        // Queued after the timeout, the answer comes while the relogin listener waits.
         queueAnswer("req-late");
         // The timeout's reconnect then fails, which the relogin listener would hear.
         registry.setWebSocketUrl(server.url("/not-im"));
