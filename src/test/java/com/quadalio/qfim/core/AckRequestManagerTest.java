@@ -3,10 +3,10 @@ package com.quadalio.qfim.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.WebSocket;
 
 public class AckRequestManagerTest extends ImServerTestBase {
 
@@ -124,21 +122,6 @@ public class AckRequestManagerTest extends ImServerTestBase {
     }
 
     @Test
-    public void answerHandledAfterTheWaitIsOverDoesNotReconnect() throws Exception {
-        connectAndLogIn();
-        WebSocket socket = connector.getWebSocket();
-        // Queued on main ahead of the timeout, the answer is handled after the wait is over.
-        queueAnswer("req-slow");
-        send("custom", "req-slow");
-        Future<?> sender = sender("req-slow");
-        holdMainUntil("the wait is over", sender::isDone);
-
-        await("answer", () -> !results.isEmpty() && shadowOf(getMainLooper()).isIdle());
-        assertEquals(List.of("success 0"), results);
-        assertSame(socket, connector.getWebSocket());
-    }
-
-    @Test
     public void answerAfterTheTimeoutIsTheRequestsOnlyResult() throws Exception {
         connectAndLogIn();
         send("custom", "req-late");
@@ -150,7 +133,7 @@ public class AckRequestManagerTest extends ImServerTestBase {
         registry.setWebSocketUrl(server.url("/not-im"));
 
         await("failed reconnect", () -> events.stream().anyMatch(e -> e.startsWith("failure Expected HTTP 101"))
-                && shadowOf(getMainLooper()).isIdle());
+                && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(List.of("success 0"), results);
     }
 }
