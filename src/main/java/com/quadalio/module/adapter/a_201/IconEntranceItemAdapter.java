@@ -114,9 +114,9 @@ public class IconEntranceItemAdapter extends RecyclerView.Adapter<BaseViewHolder
     }
 
     /**
-     * The list is changed in place and every cell is redrawn; the adapter's own list is kept as it
-     * is. Any exception is only logged. A null argument throws after clear(), which leaves the list
-     * empty and skips the redraw.
+     * The list is changed in place and every cell is redrawn; given the adapter's own list, it is
+     * kept as it is. Any exception is only logged. A null argument throws after clear(), which
+     * leaves the list empty and skips the redraw.
      */
     public void setData(List<InfoFlowIconEntranceEntity.Item> items) {
         try {

@@ -24,7 +24,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
     public Context context;
     public LayoutInflater inflater;
     /**
-     * Six backgrounds, picked directly by item position.
+     * Six backgrounds, picked by item position and repeated from the seventh item on.
      */
     public int[] backgrounds = new int[] {R.drawable.bg_topic_fceeed, R.drawable.bg_topic_f5f5f5, R.drawable.bg_topic_e2f2fc, R.drawable.bg_topic_fdf5db, R.drawable.bg_topic_fdf5db , R.drawable.bg_topic_fceeed};
     public List<TextTopicEntiy.itemsBean> items;
