@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import v4.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * qfim against the local IM server: connect and log in, receive what another client sends, send

@@ -3,7 +3,7 @@ package imstore
 import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.quadalio.qfim.db.dbhelper.model.im.QfConversation
-import v4.AppContextHolder
+import util.AppContextHolder
 
 /**
  * One store per user of that user's conversations: id, type, unread count and hasAt as JSON

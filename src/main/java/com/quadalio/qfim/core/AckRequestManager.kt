@@ -20,9 +20,9 @@ import okhttp3.WebSocket
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Future
 
-import v4.AppContextHolder
-import v4.BackgroundExecutor
-import v4.Logger
+import util.AppContextHolder
+import util.BackgroundExecutor
+import util.Logger
 
 /**
  * 请求到带ack确认的请求并进行重发

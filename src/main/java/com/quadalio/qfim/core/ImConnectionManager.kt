@@ -1,7 +1,7 @@
 package com.quadalio.qfim.core
 
 import com.quadalio.qfim.db.dbhelper.model.im.QfMessage
-import p4.MessageStore
+import imstore.MessageStore
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

@@ -18,10 +18,10 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import p4.MessageStore
+import imstore.MessageStore
 import java.util.concurrent.TimeUnit
-import v4.AppContextHolder
-import v4.Logger
+import util.AppContextHolder
+import util.Logger
 
 /**
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.Set;
 
-import v4.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * In a class of its own: the connector registers its network callback once per process, with the

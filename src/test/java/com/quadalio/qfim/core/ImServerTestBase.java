@@ -28,7 +28,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import v4.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * Starts the local IM server, points the client at it and records every listener call as text.

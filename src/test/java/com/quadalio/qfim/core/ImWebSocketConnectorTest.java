@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import imserver.LocalImServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
-import p4.MessageStore;
+import imstore.MessageStore;
 
 public class ImWebSocketConnectorTest extends ImServerTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import v4.AppContextHolder;
+import util.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class QfConversationTest {

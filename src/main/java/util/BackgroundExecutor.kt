@@ -1,4 +1,4 @@
-package v4
+package util
 
 import java.util.concurrent.Executors
 import java.util.concurrent.Future

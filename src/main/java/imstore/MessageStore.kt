@@ -1,9 +1,9 @@
-package p4
+package imstore
 
 import android.content.Context
 import com.alibaba.fastjson.JSON
 import com.quadalio.qfim.db.dbhelper.model.im.QfMessage
-import v4.AppContextHolder
+import util.AppContextHolder
 
 /**
  * The device's store of IM messages: each message as JSON under its id.
