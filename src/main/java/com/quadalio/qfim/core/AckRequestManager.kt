@@ -7,9 +7,6 @@ import android.widget.Toast
 import com.alibaba.fastjson.JSONObject
 import com.quadalio.qfim.db.dbhelper.model.im.QfMessage
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -131,7 +128,7 @@ object AckRequestManager {
             request.listener?.let { ImListenerRegistry.addListener(it) }
             //重试一次失败之后认为是已经断开，重新连接
             Logger.log("im_log", "发送超时，重新连接")
-            ImWebSocketConnector.state = 1
+            ImWebSocketConnector.state = ImWebSocketConnector.ConnectionState.STATE_DISCONNECTED
             ImListenerRegistry.reconnect()
             ImConnectionManager.setLoggedIn(false)
         } else {

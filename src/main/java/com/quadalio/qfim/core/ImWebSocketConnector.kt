@@ -1,5 +1,6 @@
 package com.quadalio.qfim.core
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
@@ -7,7 +8,6 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.quadalio.qfim.db.dbhelper.model.im.QfMessage
-import kotlin.annotation.AnnotationRetention
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -72,7 +72,7 @@ object ImWebSocketConnector {
     init {
         val request = NetworkRequest.Builder().build()
         val manager =
-            AppContextHolder.getContext().getSystemService("connectivity") as ConnectivityManager
+            AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         manager.registerNetworkCallback(request, object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
@@ -284,7 +284,6 @@ object ImWebSocketConnector {
                     }
                     // Stops here only when the text could not be parsed as a JSON object.
                     val jsonObject = parsedObject ?: return
-                    val chatDao = MessageStore
                     GlobalScope.launch(Dispatchers.Main) {
                         // 处理响应
                         AckRequestManager.onMessage(jsonObject)
@@ -310,18 +309,18 @@ object ImWebSocketConnector {
                             val id = dataJsonObject.getString("id")
                             // Any failure here, such as a missing field or an unknown id, is
                             // caught below and no listener is told.
-                            val message: QfMessage = chatDao.getMessageById(id)
+                            val message: QfMessage = MessageStore.getMessageById(id)
                             // text 为空时删除消息，否则替换消息内容
                             val text = dataJsonObject.getString("text")
                             // An empty text removes the message from memory and from the store;
                             // otherwise it is kept as a type -1 message with the new text.
                             if (text.isEmpty()) {
                                 ImConnectionManager.removeMessage(message)
-                                chatDao.deleteMessage(message)
+                                MessageStore.deleteMessage(message)
                             } else {
                                 message.type = -1
                                 message.content = text
-                                chatDao.updateMessage(message)
+                                MessageStore.updateMessage(message)
                             }
 
                             GlobalScope.launch(Dispatchers.Main) {
@@ -336,10 +335,10 @@ object ImWebSocketConnector {
                         "read" -> try { // 已读回执
                             val dataJsonObject = jsonObject.getJSONObject("data")
                             val id = dataJsonObject.getString("id")
-                            val message: QfMessage = chatDao.getMessageById(id)
+                            val message: QfMessage = MessageStore.getMessageById(id)
                             // Status 2 is stored before the read listeners are called.
                             message.status = 2
-                            chatDao.updateMessage(message)
+                            MessageStore.updateMessage(message)
                             GlobalScope.launch(Dispatchers.Main) {
                                 // 消息状态已读
                                 for (listener in ImListenerRegistry.getMessageListeners()) {
@@ -379,7 +378,7 @@ object ImWebSocketConnector {
                                 // stored under the same id is saved again but does not raise
                                 // onNewMessage twice.
                                 message.send_status = 2
-                                val hasMessage = chatDao.hasMessage(message.id)
+                                val hasMessage = MessageStore.hasMessage(message.id)
                                 ImConnectionManager.saveMessage(message)
 
                                 // 本地不存在该消息时通知新消息
@@ -424,14 +423,12 @@ object ImWebSocketConnector {
         // The ack echoes the incoming route and request_id under the "response" route; with no
         // open socket nothing is sent.
         val route = jsonObject["route"]
-        val request_id = jsonObject["request_id"]
+        val requestId = jsonObject["request_id"]
         val ack = JSONObject()
         ack["route"] = "response"
         ack["request_route"] = route
-        ack["request_id"] = request_id
+        ack["request_id"] = requestId
         Logger.log("im_log", "sendAck-->$ack")
-        webSocket?.let {
-            it.send(ack.toString())
-        }
+        webSocket?.send(ack.toString())
     }
 }
