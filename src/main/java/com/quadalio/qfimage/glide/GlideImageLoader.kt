@@ -14,7 +14,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
-import com.quadalio.qfimage.glide.GlideApp
 import imageconfig.ImageHeaders
 import imageconfig.ImageOptions
 import imageloader.ImageLoader
@@ -196,8 +195,7 @@ class GlideImageLoader : ImageLoader {
     fun buildHeaderUrl(url: String): GlideUrl {
         // Headers are copied once when the URL is built, so later ImageHeaders changes are not
         // reflected.
-        val glideUrl = GlideUrl(url, LazyHeaders.Builder().apply {
+        return GlideUrl(url, LazyHeaders.Builder().apply {
             ImageHeaders.getHeaders().forEach { (k, v) -> addHeader(k, v) } }.build())
-        return glideUrl
     }
 }

@@ -56,12 +56,12 @@ class QFAppGlideModule : AppGlideModule() {
         /**
          * ImageHeaders.getHeaders() is read on every call, so header changes reach later requests.
          */
-        override fun getHeaders(s: String, width: Int, height: Int, options: Options): Headers? {
-            val contentblder = LazyHeaders.Builder()
+        override fun getHeaders(model: String, width: Int, height: Int, options: Options): Headers? {
+            val headersBuilder = LazyHeaders.Builder()
             ImageHeaders.getHeaders().forEach { (k, v) ->
-                contentblder.addHeader(k, v)
+                headersBuilder.addHeader(k, v)
             }
-            return contentblder.build()
+            return headersBuilder.build()
         }
 
         /**
