@@ -80,8 +80,6 @@ public class AliBcManager {
         alibcLogin.showLogin(new AlibcLoginCallback() {
             @Override
             public void onSuccess(int loginResult, String openId, String nickName) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("获取淘宝用户信息: ").append(AlibcLogin.getInstance().getSession());
                 loggedIn = true;
                 callback.success();
             }
@@ -89,8 +87,6 @@ public class AliBcManager {
             @Override
             public void onFailure(int code, String msg) {
                 loggedIn = false;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("onFailure: ").append(msg);
                 // Parts are joined without separators, e.g. code 10 and msg "x" give "code10msgx".
                 callback.error("code" + code + "msg" + msg);
             }
