@@ -16,7 +16,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Empty, so getDataBinder never finds a local layout id here and every lookup returns null.
    */
-  public static final SparseIntArray idMap = new SparseIntArray(0);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
   
 
@@ -41,13 +41,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Only id 0 ("_all") is registered, so any other id yields null.
-    return BrIdNames.brNames.get(localId);
+    return InnerBrLookup.sKeys.get(localId);
   }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
-    int localizedLayoutId = idMap.get(layoutId);
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // SparseIntArray returns 0 for a missing key, so 0 means the layout is not handled by this
     // mapper.
     if(localizedLayoutId > 0) {
@@ -61,11 +61,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    // Both a null tag and an unknown tag give 0. LayoutIds is empty, so every call returns 0.
+    // Both a null tag and an unknown tag give 0. InnerLayoutIdLookup is empty, so every call
+    // returns 0.
     if (tag == null) {
       return 0;
     }
-    Integer tmpVal = LayoutIds.layoutIds.get(tag);
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
 
@@ -73,20 +74,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // Only check for a valid tag if needed
-    if(views == null || views.length == 0 || idMap.get(layoutId) <= 0 || views[0].getTag() != null) {
+    if(views == null || views.length == 0 || INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || views[0].getTag() != null) {
       return null;
     }
     throw new RuntimeException("view must have a tag");
   }
 
-  public static class BrIdNames {
-    public static final SparseArray<String> brNames = new SparseArray<String>(1);
+  public static class InnerBrLookup {
+    public static final SparseArray<String> sKeys = new SparseArray<String>(1);
     static {
-      brNames.put(0, "_all");
+      sKeys.put(0, "_all");
     }
   }
 
-  public static class LayoutIds {
-    public static final HashMap<String, Integer> layoutIds = new HashMap<String, Integer>(0);
+  public static class InnerLayoutIdLookup {
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
   }
 }

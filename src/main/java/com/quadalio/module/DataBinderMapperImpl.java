@@ -17,17 +17,17 @@ import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local ids start at 1 because idMap reports a missing layout as 0.
+   * Local ids start at 1 because INTERNAL_LAYOUT_ID_LOOKUP reports a missing layout as 0.
    */
   public static final int LAYOUT_ITEMFOLLOWRECOMMEND = 1;
 
   public static final int LAYOUT_ITEMHOTSEARCH = 2;
 
-  public static final SparseIntArray idMap = new SparseIntArray(2);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
   static {
     // Each layout resource id maps to its local constant, which selects the case in getDataBinder.
-    idMap.put(R.layout.item_follow_recommend, LAYOUT_ITEMFOLLOWRECOMMEND);
-    idMap.put(R.layout.item_hot_search, LAYOUT_ITEMHOTSEARCH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_follow_recommend, LAYOUT_ITEMFOLLOWRECOMMEND);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_hot_search, LAYOUT_ITEMHOTSEARCH);
   }
 
   
@@ -50,13 +50,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public String convertBrIdToString(int localId) {
-    return BrIdNames.brNames.get(localId);
+    return InnerBrLookup.sKeys.get(localId);
   }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
-    int localizedLayoutId = idMap.get(layoutId);
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
       if(tag == null) {
@@ -90,7 +90,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return 0;
     }
     // Keys are root tags such as "layout/item_hot_search_0", and an unknown tag gives 0.
-    Integer tmpVal = LayoutIds.layoutIds.get(tag);
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
 
@@ -98,27 +98,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // Only check for a valid tag if needed
-    if(views == null || views.length == 0 || idMap.get(layoutId) <= 0 || views[0].getTag() != null) {
+    if(views == null || views.length == 0 || INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || views[0].getTag() != null) {
       return null;
     }
     throw new RuntimeException("view must have a tag");
   }
 
-  public static class BrIdNames {
-    public static final SparseArray<String> brNames = new SparseArray<String>(3);
+  public static class InnerBrLookup {
+    public static final SparseArray<String> sKeys = new SparseArray<String>(3);
     static {
       // The index is the BR id, and convertBrIdToString returns null for any id not listed here.
-      brNames.put(0, "_all");
-      brNames.put(1, "itemModel");
-      brNames.put(2, "model");
+      sKeys.put(0, "_all");
+      sKeys.put(1, "itemModel");
+      sKeys.put(2, "model");
     }
   }
 
-  public static class LayoutIds {
-    public static final HashMap<String, Integer> layoutIds = new HashMap<String, Integer>(2);
+  public static class InnerLayoutIdLookup {
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
     static {
-      layoutIds.put("layout/item_follow_recommend_0", R.layout.item_follow_recommend);
-      layoutIds.put("layout/item_hot_search_0", R.layout.item_hot_search);
+      sKeys.put("layout/item_follow_recommend_0", R.layout.item_follow_recommend);
+      sKeys.put("layout/item_hot_search_0", R.layout.item_hot_search);
     }
   }
 }

@@ -20,12 +20,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Empty, so every lookup returns 0 and no tag check can throw.
    */
-  public static final SparseIntArray tagRequiredIds = new SparseIntArray(0);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
-    int tagId = tagRequiredIds.get(layoutId);
+    int tagId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if (tagId > 0) {
       if (view.getTag() == null) {
         throw new RuntimeException("view must have a tag");
@@ -46,7 +46,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       int layoutId) {
     // A null or empty array skips the check; only the tag of the first view is checked.
     if(views != null && views.length != 0) {
-      int tagId = tagRequiredIds.get(layoutId);
+      int tagId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
       if (tagId > 0) {
         if (views[0].getTag() == null) {
           throw new RuntimeException("view must have a tag");

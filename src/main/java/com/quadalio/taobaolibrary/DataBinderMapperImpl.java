@@ -19,12 +19,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Empty, so get returns 0 for every layout and the tag checks never throw.
    */
-  public static final SparseIntArray tagRequiredIds = new SparseIntArray(0);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
-    int tagId = tagRequiredIds.get(layoutId);
+    int tagId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if (tagId > 0) {
       if (view.getTag() == null) {
         throw new RuntimeException("view must have a tag");
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       int layoutId) {
     // Null or empty arrays skip the check; only the first view's tag is tested.
     if(views != null && views.length != 0) {
-      int tagId = tagRequiredIds.get(layoutId);
+      int tagId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
       if (tagId > 0) {
         if (views[0].getTag() == null) {
           throw new RuntimeException("view must have a tag");
