@@ -12,7 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.quadalio.module.R;
 import com.qianfanyun.base.entity.infoflowmodule.InfoFlowMakeFriendEntity;
@@ -27,8 +28,6 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import router.RouterPaths;
-
-import transformation.CombinedTransformation;
 
 public class MakeFriendAdapter extends RecyclerView.Adapter<MakeFriendAdapter.MakeFriendItemViewHolder> {
 
@@ -79,16 +78,16 @@ public class MakeFriendAdapter extends RecyclerView.Adapter<MakeFriendAdapter.Ma
         // Context.getDrawable(int) needs API 21 or later.
         Drawable imageDefaultDrawable = context.getDrawable(R.drawable.bg_half_corner_solid_dddddd);
         int cornerSize = DensityUtil.dp2px(context,6);
-        // Only the top-left and top-right corners are rounded, by 6dp; the bottom corners stay
-        // square.
-        CombinedTransformation multi = new CombinedTransformation<>(new m_2(),
+        // The image is circle-cropped first; then only the top-left and top-right corners are
+        // rounded, by 6dp.
+        MultiTransformation multi = new MultiTransformation<>(new CircleCrop(),
                 new RoundedCornersTransformation(cornerSize, 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(cornerSize, 0, RoundedCornersTransformation.CornerType.TOP_RIGHT)
         );
         // Concatenation keeps null from reaching Glide; a null avatar becomes the text "null".
         Glide.with(context).load("" + item.getAvatar())
-                .z0(imageDefaultDrawable)
-                .A(imageDefaultDrawable)
+                .placeholder(imageDefaultDrawable)
+                .error(imageDefaultDrawable)
                 .apply(RequestOptions.bitmapTransform(multi))
                 .into(holder.mainImage);
         // avatar_type 2 shows the play icon and every other value hides it, so a recycled holder
