@@ -138,15 +138,15 @@ public class InfoFlowViewpagerAdMainAdapter extends QfModuleAdapter<List<InfoFlo
         autoViewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) autoViewPager.getTag(R.id.viewpager));
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The pager may report positions beyond the list, so the modulo maps them back to
                 // a real item. For example, 3 items and page 7 give index 1.
-                currentIndex = (i % items.size());
+                currentIndex = (position % items.size());
                 tv_title.setText(items.get(currentIndex).getTitle());
                 if (currentIndex < items.size()) {
                     // report the exposure only once per item
@@ -160,7 +160,7 @@ public class InfoFlowViewpagerAdMainAdapter extends QfModuleAdapter<List<InfoFlo
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

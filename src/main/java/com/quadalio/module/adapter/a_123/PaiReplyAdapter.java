@@ -374,12 +374,12 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
                                 }
 
                                 @Override
-                                public void onFail(Call<BaseEntity<ReplyLike>> arg0, Throwable arg1, int arg2) {
+                                public void onFail(Call<BaseEntity<ReplyLike>> call, Throwable t, int code) {
 
                                 }
 
                                 @Override
-                                public void onOtherRet(BaseEntity<ReplyLike> arg0, int arg1) {
+                                public void onOtherRet(BaseEntity<ReplyLike> ret, int code) {
 
                                 }
 
@@ -495,13 +495,13 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
             }
 
             @Override
-            public void onFail(Call<BaseEntity<Void>> arg0, Throwable arg1, int arg2) {
+            public void onFail(Call<BaseEntity<Void>> call, Throwable t, int code) {
 
                 Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onOtherRet(BaseEntity<Void> arg0, int arg1) {
+            public void onOtherRet(BaseEntity<Void> ret, int code) {
 
             }
 
