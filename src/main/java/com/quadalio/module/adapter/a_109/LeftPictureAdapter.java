@@ -27,7 +27,7 @@ import com.qianfanyun.qfui.rlayout.RImageView;
 import com.wangjing.utilslibrary.AppContext;
 import com.wangjing.utilslibrary.DensityUtil;
 
-import preload.ImConnectionManager;
+import preload.ImagePreloader;
 
 import java.util.List;
 
@@ -219,8 +219,8 @@ public class LeftPictureAdapter extends QfModuleAdapter<InfoFlowListEntity, Left
             } else {
                 //预加载第一个图片链接
                 String url = "" + attaches.get(0).getUrl();
-                if (ImConnectionManager.canPreload(url)) {
-                    ImConnectionManager.preload(url);
+                if (ImagePreloader.canPreload(url)) {
+                    ImagePreloader.preload(url);
                     if (attachNums >= 2) {
                         icon_gif.setVisibility(View.GONE);
                     } else {

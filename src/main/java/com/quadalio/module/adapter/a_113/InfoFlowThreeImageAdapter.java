@@ -15,7 +15,7 @@ import com.qianfanyun.base.entity.infoflowmodule.InfoFlowListEntity;
 import com.qianfanyun.base.module.base.QfModuleAdapter;
 import com.qianfanyun.base.util.ExposureTracker;
 
-import click.NoDoubleClickListener;
+import listener.NoDoubleClickListener;
 import listener.InfoFlowItemClickListener;
 import listener.ModuleActionListener;
 

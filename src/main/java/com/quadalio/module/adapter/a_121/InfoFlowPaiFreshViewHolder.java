@@ -46,12 +46,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import navigation.MapHelper;
-import navigation.RouterPaths;
+import router.RouterPaths;
 
 import drawable.AdTagDrawable;
 
 import clicklistener.AllRepliesClickListener;
-import clicklistener.ImConnectionManager;
+import clicklistener.ReplyItemClickListener;
 import clicklistener.LikeClickListener;
 import clicklistener.ReplyClickListener;
 import clicklistener.ShareClickListener;
@@ -460,7 +460,7 @@ public class InfoFlowPaiFreshViewHolder extends BaseViewHolder {
                 }else {
                     textViews[i].setTextColor(Color.parseColor("#333333"));
                 }
-                textViews[i].setOnClickListener(new ImConnectionManager(entity, i, mContext,
+                textViews[i].setOnClickListener(new ReplyItemClickListener(entity, i, mContext,
                         textViews[i].getWindowToken(), supportFragmentManager, iFreshSideClickListener));
                 // The final copy lets the anonymous listener capture this row's index.
                 final int index = i;

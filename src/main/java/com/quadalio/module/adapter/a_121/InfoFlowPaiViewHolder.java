@@ -54,10 +54,10 @@ import router.RouterPaths;
 
 import drawable.AdTagDrawable;
 
-import click.AllRepliesClickListener;
-import click.CommentClickListener;
-import click.ImConnectionManager;
-import click.LikeClickListener;
+import clicklistener.AllRepliesClickListener;
+import clicklistener.CommentClickListener;
+import clicklistener.ReplyItemClickListener;
+import clicklistener.LikeClickListener;
 
 /**
  * Binds one post card in the info flow. Holders are recycled, so each branch sets a view's state
@@ -150,7 +150,7 @@ public class InfoFlowPaiViewHolder extends BaseViewHolder {
         entity.setTextViewContent(((ExpandableTextview) getView(R.id.expand_text_view)).getText().toString());
         // The text to copy is read now, at bind time, so it matches the content just set.
         setOnLongClickListener(R.id.expandable_text, new clipboard.CopyTextLongClickListener(context, ((TextView) getView(R.id.expandable_text)).getText().toString()));
-        setOnClickListener(R.id.tv_share, new click.ShareClickListener(context, entity));
+        setOnClickListener(R.id.tv_share, new clicklistener.ShareClickListener(context, entity));
         setOnClickListener(R.id.ll_zan_operation, new LikeClickListener(context, entity, listener, this));
         setOnClickListener(R.id.tv_pinglun, new CommentClickListener(entity, context, fm, listener));
         setOnClickListener(R.id.address_Layout, new View.OnClickListener() {
@@ -404,7 +404,7 @@ public class InfoFlowPaiViewHolder extends BaseViewHolder {
                 }
                 final int index = k;
                 // The window token is read at bind time.
-                tvReplies[k].setOnClickListener(new ImConnectionManager(entity, index, context, tvReplies[k].getWindowToken(), fm, listener));
+                tvReplies[k].setOnClickListener(new ReplyItemClickListener(entity, index, context, tvReplies[k].getWindowToken(), fm, listener));
                 tvReplies[k].setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {

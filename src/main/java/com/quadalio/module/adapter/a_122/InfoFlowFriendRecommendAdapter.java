@@ -31,7 +31,7 @@ import com.wangjing.utilslibrary.StringUtil;
 
 import java.util.Random;
 
-import account.UserManager;
+import user.UserManager;
 
 import callback.QfCallback;
 

@@ -35,7 +35,7 @@ import account.UserSession;
 
 import api.PaiApi;
 
-import callback.QfHttpCallback;
+import callback.QfCallback;
 
 import config.PlaceholderConfig;
 
@@ -292,7 +292,7 @@ public class PaiActivieAdapter extends QfModuleAdapter<PaiActiveEntity, PaiActiv
             progressDialog.setMessage(context.getString(R.string.pai_user_following));
         }
         progressDialog.show();
-        HttpManager.getInstance().createService(PaiApi.class).followUser(entity.getUser_id() + "", 1).enqueue(new QfHttpCallback<BaseEntity<String>>() {
+        HttpManager.getInstance().createService(PaiApi.class).followUser(entity.getUser_id() + "", 1).enqueue(new QfCallback<BaseEntity<String>>() {
             @Override
             public void onAfter() {
                 // Dismissal happens here rather than in onSuc, so the spinner closes whichever

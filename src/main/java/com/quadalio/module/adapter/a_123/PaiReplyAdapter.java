@@ -281,7 +281,7 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
                             break;
                         }
                     }
-                    request.RetrofitHelper.getInstance().create(service.PaiService.class).getMoreReplies("" + sideId, last_id, replyEntity.getId()).enqueue(new http.QfCallback<BaseEntity<PaiMoreReplyEntity>>() {
+                    request.RetrofitHelper.getInstance().create(service.PaiService.class).getMoreReplies("" + sideId, last_id, replyEntity.getId()).enqueue(new callback.QfCallback<BaseEntity<PaiMoreReplyEntity>>() {
                         @Override
                         public void onSuc(BaseEntity<PaiMoreReplyEntity> paiMoreReplyEntityBaseEntity) {
                             List<PaiReplyEntity> moreReplyList = paiMoreReplyEntityBaseEntity.getData().getItems();
@@ -366,7 +366,7 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
                     // The like state is not toggled locally. The icon and count change only after
                     // the server returns the new is_liked and liked_num.
                     request.RetrofitHelper.getInstance().create(service.PaiService.class).likeReply(replyEntity.getId()).enqueue(
-                            new http.QfCallback<BaseEntity<ReplyLike>>() {
+                            new callback.QfCallback<BaseEntity<ReplyLike>>() {
 
                                 @Override
                                 public void onAfter() {
@@ -440,7 +440,7 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
      */
     public final void showReplyView(PaiReplyEntity entity) {
 
-        if (account.UserManager.getInstance().isLogin()) {
+        if (user.UserManager.getInstance().isLogin()) {
             if (!ActionCheckUtil.check(context, 3)) {
                 return;
             }
@@ -486,7 +486,7 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
      */
     public final void deleteReply(final PaiReplyEntity replyEntity, final int position, final ReplyActionDialog dialog) {
 
-        request.RetrofitHelper.getInstance().create(service.PaiService.class).deleteReply(replyEntity.getId()).enqueue(new http.QfCallback<BaseEntity<Void>>() {
+        request.RetrofitHelper.getInstance().create(service.PaiService.class).deleteReply(replyEntity.getId()).enqueue(new callback.QfCallback<BaseEntity<Void>>() {
 
             @Override
             public void onAfter() {
@@ -534,7 +534,7 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
         public boolean onLongClick(View view) {
             try {
                 view.setTag("yc");
-                if (replyEntity.getUser().getUser_id() != account.UserManager.getInstance().getUid()) {
+                if (replyEntity.getUser().getUser_id() != user.UserManager.getInstance().getUid()) {
                     final ReplyActionDialog dialog = new ReplyActionDialog(context, replyEntity.getId());
                     dialog.setOnCopyClickListener(new View.OnClickListener() {
                         @Override
@@ -552,7 +552,7 @@ public class PaiReplyAdapter extends QfModuleAdapter<PaiReplyEntity, PaiReplyAda
                             // The dialog is dismissed before the login check, so it closes whether
                             // or not reporting proceeds.
                             dialog.dismiss();
-                            if (account.UserManager.getInstance().isLogin()) {
+                            if (user.UserManager.getInstance().isLogin()) {
                                 ReportHelper.reportReply(context, sideId, replyEntity.getUser().getUser_id(), replyEntity.getId());
                             } else {
                                 LoginRouter.toLogin(context);

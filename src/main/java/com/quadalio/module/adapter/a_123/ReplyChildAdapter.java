@@ -53,7 +53,7 @@ import network.ResponseCallback;
 
 import http.ApiManager;
 
-import account.UserManager;
+import user.UserManager;
 
 import config.RoleManager;
 
