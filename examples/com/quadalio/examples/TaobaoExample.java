@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * AliBcManager's init, sign-in, sign-out and pages on the trade SDK stand-in, with Robolectric as the Android host.
+ * AliBcManager's init, sign-in, sign-out and pages on the trade SDK stand-in, with Robolectric as
+ * the Android host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoExample {
